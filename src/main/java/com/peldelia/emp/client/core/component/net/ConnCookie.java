@@ -1,0 +1,50 @@
+package com.peldelia.emp.client.core.component.net;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.CookieManager;
+
+import java.util.Date;
+
+import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.cookie.CookieOrigin;
+import org.apache.http.impl.cookie.DefaultCookieSpec;
+
+/**
+ * 原生网络层与webview之间的cookie同步。
+ */
+public class ConnCookie {
+
+    /**
+     * 把cookie仓库中属于url的cookie写入webview
+     *
+     * @param context
+     * @param cookieStore
+     * @param url
+     */
+    public static void syncToWebview(Context context, CookieStore cookieStore, String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (cookieStore == null || host == null) {
+            return;
+        }
+        boolean secure = "https".equalsIgnoreCase(uri.getScheme());
+        int port = uri.getPort() >= 0 ? uri.getPort() : (secure ? 443 : 80);
+        String path = uri.getPath() == null || uri.getPath().length() == 0 ? "/" : uri.getPath();
+        CookieOrigin origin = new CookieOrigin(host, port, path, secure);
+        DefaultCookieSpec cookieSpec = new DefaultCookieSpec();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        Date now = new Date();
+        for (Cookie cookie : cookieStore.getCookies()) {
+            if (!cookie.isExpired(now) && cookieSpec.match(cookie, origin)) {
+                StringBuilder value = new StringBuilder(cookie.getName()).append('=').append(cookie.getValue());
+                value.append("; domain=").append(cookie.getDomain());
+                value.append("; path=").append(cookie.getPath() == null ? "/" : cookie.getPath());
+                cookieManager.setCookie(url, value.toString());
+            }
+        }
+        cookieManager.flush();
+    }
+}
