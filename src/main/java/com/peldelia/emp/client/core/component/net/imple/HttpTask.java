@@ -1,0 +1,145 @@
+package com.peldelia.emp.client.core.component.net.imple;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One HTTP POST to a url, run on a background thread; the answer reaches the NetCallBack on the
+ * main thread. Heads are a JSON array of objects whose entries become request headers, e.g.
+ * [{"Content-Type":"application/json"}]. The body is the post data, or the xml text when setPostXml
+ * turns xml on; with files set, the request is multipart/form-data with the body as field "data"
+ * and each file as a part "file".
+ */
+public class HttpTask {
+    private static final int TIMEOUT_MS = 15000;
+
+    private final String url;
+    private JSONArray heads;
+    private String postData;
+    private boolean postXml;
+    private String xmlType;
+    private String xml;
+    private List<File> files;
+    private boolean enableRedirect;
+
+    public HttpTask(Context context, String url) {
+        this.url = url;
+    }
+
+    public void setPostData(JSONArray heads, String postData) {
+        this.heads = heads;
+        this.postData = postData;
+    }
+
+    public void setPostXml(boolean postXml, String xmlType, JSONArray heads, String xml) {
+        this.postXml = postXml;
+        this.xmlType = xmlType;
+        this.heads = heads;
+        this.xml = xml;
+    }
+
+    public void setFiles(List<File> files) {
+        this.files = files;
+    }
+
+    public void setEnableRedirect(boolean enableRedirect) {
+        this.enableRedirect = enableRedirect;
+    }
+
+    public void request(final NetCallBack callBack) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                NetResult result = null;
+                try {
+                    result = post();
+                } catch (IOException e) {
+                    android.util.Log.w("HttpTask", url + ": " + e);
+                }
+                final NetResult answer = result;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.callBack(answer);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private NetResult post() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            connection.setInstanceFollowRedirects(enableRedirect);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            String body = postXml ? xml : postData;
+            String boundary = "----HttpTask" + System.currentTimeMillis();
+            if (postXml) {
+                connection.setRequestProperty("Content-Type", "text/" + xmlType + "; charset=UTF-8");
+            } else if (files != null && !files.isEmpty()) {
+                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            }
+            if (heads != null) {
+                for (int i = 0; i < heads.size(); i++) {
+                    JSONObject head = heads.getJSONObject(i);
+                    for (Map.Entry<String, Object> entry : head.entrySet()) {
+                        connection.setRequestProperty(entry.getKey(), String.valueOf(entry.getValue()));
+                    }
+                }
+            }
+            OutputStream out = connection.getOutputStream();
+            if (files != null && !files.isEmpty() && !postXml) {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"data\"\r\n\r\n").getBytes("UTF-8"));
+                out.write((body == null ? "" : body).getBytes("UTF-8"));
+                for (File file : files) {
+                    out.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                            + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                    copy(new FileInputStream(file), out);
+                }
+                out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            } else if (body != null) {
+                out.write(body.getBytes("UTF-8"));
+            }
+            out.close();
+            int code = connection.getResponseCode();
+            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            if (in != null) {
+                copy(in, data);
+            }
+            return new NetResult(code, data.toByteArray());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+    }
+}
