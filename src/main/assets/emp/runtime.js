@@ -1,0 +1,116 @@
+// The page runtime: Emp, its component classes and Emp.page. A native widget's script class is
+// declared in emp/widgets/ (see Emp.widget); each of those files runs after this one.
+var window = this;
+var Emp = {};
+var $M = Emp;
+
+Emp.ViewSize = {FillParent: -1, WrapContent: -2};
+Emp.SlidePageId = [];
+Emp.SlidePageSelectedIndex = 0;
+
+// Handlers bound to models' events, by modelId + event name.
+Emp.handlers = {};
+Emp.newId = (function () {
+    var n = 0;
+    return function () { return 'emp' + (++n); };
+})();
+
+// A class that extends parent with members; init is its constructor.
+Emp.extend = function (parent, members) {
+    var cls = function () { this.init.apply(this, arguments); };
+    var proto = function () {};
+    proto.prototype = parent.prototype;
+    cls.prototype = new proto();
+    for (var k in members) cls.prototype[k] = members[k];
+    cls.prototype.constructor = cls;
+    cls.superclass = parent.prototype;
+    return cls;
+};
+
+// Called by EventManager.callBack(context, modelId + event, args...).
+Emp.callBack = function (name) {
+    var h = Emp.handlers[name];
+    if (h) return h.handler.apply(h.component, Array.prototype.slice.call(arguments, 1));
+};
+
+// A component: params are its properties, functions among them are handlers of its events
+// (e.g. onClick). It renders through the native model that content.constructionInfo names.
+Emp.Component = function (params) { this.init(params); };
+Emp.Component.prototype = {
+    init: function (params) {
+        this.modelId = Emp.newId();
+        this.properties = {};
+        this.children = [];
+        this.content = {constructionInfo: null};
+        for (var k in params) {
+            if (typeof params[k] == 'function') this.bind(k, params[k]);
+            else this.properties[k] = params[k];
+        }
+    },
+    bind: function (event, handler) {
+        Emp.handlers[this.modelId + event] = {component: this, handler: handler};
+        this.events = (this.events || []).concat([event]);
+    },
+    add: function (child) {
+        this.children.push(child);
+        child.parent = this;
+        if (empBridge.getModel(this.modelId) != null) this.invoke('add', [child]);
+    },
+    // Calls the native model's method; before the model exists, setX(v) sets property x.
+    invoke: function (name, args) {
+        var a = [];
+        for (var i = 0; i < args.length; i++) {
+            a.push(args[i] != null && typeof args[i] == 'object' ? JSON.stringify(args[i]) : args[i]);
+        }
+        var model = empBridge.getModel(this.modelId);
+        if (model == null) {
+            if (name.indexOf('set') == 0) this.properties[name.charAt(3).toLowerCase() + name.substring(4)] = a[0];
+            return undefined;
+        }
+        return model[name].apply(model, a);
+    },
+    // What createUIModel reads: property values as text.
+    toJSON: function () {
+        var p = {};
+        for (var k in this.properties) {
+            var v = this.properties[k];
+            if (v != null) p[k] = typeof v == 'object' ? JSON.stringify(v) : String(v);
+        }
+        if (this.events) p.events = JSON.stringify(this.events);
+        return {constructionInfo: this.content.constructionInfo, modelId: this.modelId,
+            properties: p, children: this.children};
+    }
+};
+
+// A component class for the native model nativemodel.<type>.<model>, with script methods that
+// call the model's public methods of the given names.
+Emp.widget = function (type, model, methods, parent) {
+    var cls = Emp.extend(parent || Emp.Component, {
+        init: function (params) {
+            cls.superclass.init.call(this, params);
+            this.content.constructionInfo = {type: type, model: model};
+        }
+    });
+    for (var i = 0; i < methods.length; i++) {
+        (function (name) {
+            cls.prototype[name] = function () { return this.invoke(name, arguments); };
+        })(methods[i]);
+    }
+    return cls;
+};
+
+Emp.Page = Emp.widget('baseui', 'NativePanel', []);
+Emp.Page.prototype.isInclude = false;
+Emp.Page.prototype.isRender = false;
+Emp.Page.prototype.render = function () {
+    empBridge.render(JSON.stringify(this));
+    this.isRender = true;
+};
+Emp.Page.prototype.setRender = function () { this.isRender = true; };
+Emp.Page.prototype.goTo = function (url, params, isInTab, isDestroySelf) {
+    empBridge.goTo(url, JSON.stringify(params || {}), !!isDestroySelf);
+};
+Emp.includeFile = function (filePath) { empBridge.includeFile(filePath); };
+
+Emp.page = new Emp.Page({layout: 'VBox', width: Emp.ViewSize.FillParent, height: Emp.ViewSize.FillParent,
+    hasNav: false, tag: 'page'});

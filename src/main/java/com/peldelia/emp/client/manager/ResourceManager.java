@@ -1,0 +1,38 @@
+package com.peldelia.emp.client.manager;
+
+import com.peldelia.emp.client.uitl.FileUtil;
+
+import java.io.File;
+
+/**
+ * Where apps and their files live. An installed app is under getInstAppDir() + appId, with its
+ * page scripts under src/; an app that is not installed is read from the same path under the
+ * APK's assets (assets://apps/...).
+ */
+public class ResourceManager {
+
+    public static String getInstAppDir() {
+        return AppManager.getApp().getFilesDir().getAbsolutePath() + File.separator + "apps" + File.separator;
+    }
+
+    /** A page name (index.html) to its script's name (/index.js), starting with "/". */
+    public static String convertHtmlFileName(String url) {
+        String name = url.startsWith("/") ? url : "/" + url;
+        return name.endsWith(".html") ? name.substring(0, name.length() - 5) + ".js" : name;
+    }
+
+    /** An installed path to the same path under the assets. */
+    public static String convertToAssetPath(String path) {
+        String inst = getInstAppDir();
+        if (path.startsWith(inst)) {
+            return FileUtil.ASSETS + "apps/" + path.substring(inst.length());
+        }
+        return FileUtil.ASSETS + (path.startsWith("/") ? path.substring(1) : path);
+    }
+
+    /** A page source of the current app (page2.html) to its installed path. */
+    public static String getResourcePathFromSrc(String src) {
+        String name = src.startsWith("/") ? src.substring(1) : src;
+        return getInstAppDir() + AppManager.getCurrentAppId() + File.separator + "src" + File.separator + name;
+    }
+}
