@@ -35,4 +35,29 @@ public class ResourceManager {
         String name = src.startsWith("/") ? src.substring(1) : src;
         return getInstAppDir() + AppManager.getCurrentAppId() + File.separator + "src" + File.separator + name;
     }
+
+    /** An http url as it is; a path starting with "/" on the app server (the config's appUrl). */
+    public static String getRemoteSrc(String src) {
+        if (src.startsWith("http")) {
+            return src;
+        }
+        String appUrl = ConfigManager.getClientConfig().getAppUrl();
+        return (appUrl.endsWith("/") ? appUrl.substring(0, appUrl.length() - 1) : appUrl) + src;
+    }
+
+    /** A page of the current app (help.html) to the file: url of its installed file. */
+    public static String getResourcePathFromSrcForWebview(String src) {
+        return "file://" + getResourcePathFromSrc(src);
+    }
+
+    /** The file: url of an installed page to the url of the same file in the assets. */
+    public static String convertWebviewHtmlToAssetPath(String url) {
+        String path = convertToAssetPath(url.replace("file://", ""));
+        return "file:///android_asset/" + path.substring(FileUtil.ASSETS.length());
+    }
+
+    /** The folder that downloads go to, ending with a separator. */
+    public static String getDownLoadDir() {
+        return AppManager.getApp().getFilesDir().getAbsolutePath() + File.separator + "download" + File.separator;
+    }
 }

@@ -2,6 +2,7 @@ package com.peldelia.emp.client.core.component.net;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import java.util.Date;
@@ -26,7 +27,7 @@ public class ConnCookie {
     public static void syncToWebview(Context context, CookieStore cookieStore, String url) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
-        if (cookieStore == null || host == null) {
+        if (cookieStore == null || TextUtils.isEmpty(host)) {
             return;
         }
         boolean secure = "https".equalsIgnoreCase(uri.getScheme());
