@@ -88,6 +88,10 @@ public class BaseContainerUIModel extends BaseWidgetModel {
         }
     }
 
+    /** Scrolls the content to {y, during} (dp, ms); a container that does not scroll ignores it. */
+    public void scrollToY(String p) {
+    }
+
     public List<BaseWidgetModel> getChildren() {
         return children;
     }

@@ -313,8 +313,8 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 	 */
 	public void setHAlign(String gravity) {
 
-		// Sets only the horizontal gravity, dropping any vertical part. textAlign "center" with
-		// verticalAlign "middle" forces CENTER.
+		// Sets only the horizontal gravity, dropping any vertical part. hAlign "center" with
+		// vAlign "middle" forces CENTER.
 		if (gravity != null) {
 			if ("center".equals(gravity))
 				linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -322,8 +322,8 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 				linearLayout.setGravity(Gravity.LEFT);
 			if ("right".equals(gravity))
 				linearLayout.setGravity(Gravity.RIGHT);
-			String textAlign = this.getFinalProperty("textAlign");
-			String verticalAlign = this.getFinalProperty("verticalAlign");
+			String textAlign = gravity;
+			String verticalAlign = this.getFinalProperty("vAlign");
 			if ("center".equals(textAlign) && "middle".equals(verticalAlign)) {
 				linearLayout.setGravity(Gravity.CENTER);
 			}
@@ -347,8 +347,8 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 				linearLayout.setGravity(Gravity.BOTTOM);
 			if ("top".equals(gravity))
 				linearLayout.setGravity(Gravity.TOP);
-			String textAlign = this.getFinalProperty("textAlign");
-			String verticalAlign = this.getFinalProperty("verticalAlign");
+			String textAlign = this.getFinalProperty("hAlign");
+			String verticalAlign = gravity;
 			if ("center".equals(textAlign) && "middle".equals(verticalAlign)) {
 				linearLayout.setGravity(Gravity.CENTER);
 			}
@@ -435,7 +435,8 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 			
 			LinearLayout ll = new EmpLinerLayout(context, this);
 			ll.setLayoutParams(p);
-			ll.setOrientation(0);
+			ll.setOrientation(linearLayout.getOrientation());
+			ll.setGravity(linearLayout.getGravity());
 
 			int child = linearLayout.getChildCount();
 			for (int i = 0; i < child; i++) {
