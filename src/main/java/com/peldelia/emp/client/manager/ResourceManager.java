@@ -36,6 +36,15 @@ public class ResourceManager {
         return getInstAppDir() + AppManager.getCurrentAppId() + File.separator + "src" + File.separator + name;
     }
 
+    /** A picture name of the current app's res/ (a.png) to its installed path; null for null. */
+    public static String getResourcePathFormRes(String name) {
+        if (name == null || name.length() == 0) {
+            return name;
+        }
+        String file = name.startsWith("/") ? name.substring(1) : name;
+        return getInstAppDir() + AppManager.getCurrentAppId() + File.separator + "res" + File.separator + file;
+    }
+
     /** An http url as it is; a path starting with "/" on the app server (the config's appUrl). */
     public static String getRemoteSrc(String src) {
         if (src.startsWith("http")) {

@@ -1,0 +1,1 @@
+Emp.ImageEditView = Emp.widget('baseui', 'NativeImageEditView', ['setImage', 'setLineWidth', 'setLineColor', 'undo', 'save']);

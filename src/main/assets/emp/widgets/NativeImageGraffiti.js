@@ -1,0 +1,2 @@
+Emp.ImageGraffiti = Emp.widget('baseui', 'NativeImageGraffiti', ['setSrc', 'getSrc', 'setLineWidth', 'getLineWidth',
+    'setLineColor', 'getLineColor', 'save']);

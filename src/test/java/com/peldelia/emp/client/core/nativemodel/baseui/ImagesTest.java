@@ -1,0 +1,175 @@
+package com.peldelia.emp.client.core.nativemodel.baseui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.peldelia.emp.client.PageRunner;
+import com.peldelia.emp.client.core.BaseActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The image widgets driven by page scripts. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImagesTest {
+
+    private HttpServer server;
+
+    private String base;
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().equals("/blue.png") ? png(Color.BLUE) : new byte[0];
+            exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void localBase64AndHttpImagesReachTheView() throws Exception {
+        installPicture("res/red.png", Color.RED);
+        String green = Base64.encodeToString(png(Color.GREEN), Base64.NO_WRAP);
+        BaseActivity page = PageRunner.run("var local = new Emp.Image({src: 'red.png', width: 40, height: 40});"
+                + "var b64 = new Emp.Image({width: 40, height: 40}); b64.setSrc('base64://" + green + "');"
+                + "var net = new Emp.Image({src: '" + base + "/blue.png', width: 40, height: 40});"
+                + "Emp.page.add(local); Emp.page.add(b64); Emp.page.add(net); Emp.page.render();");
+        assertEquals(Color.RED, pixel((ImageView) view(page, "local")));
+        assertEquals(Color.GREEN, pixel((ImageView) view(page, "b64")));
+        ImageView net = (ImageView) view(page, "net");
+        waitFor(() -> pixel(net) == Color.BLUE);
+        assertEquals(Color.BLUE, pixel(net));
+        assertEquals(base + "/blue.png", page.getJavascriptEngine().evaluate("net.getSrc()"));
+    }
+
+    @Test
+    public void circleClipDrawsRoundAndAFailedLoadShowsTheErrorImage() throws Exception {
+        installPicture("res/red.png", Color.RED);
+        BaseActivity page = PageRunner.run("var round = new Emp.Image({src: 'red.png', circleClip: true, width: 40, height: 40});"
+                + "var missing = new Emp.Image({src: '" + base + "/missing.png', loadErrorImg: 'red.png', width: 40, height: 40});"
+                + "Emp.page.add(round); Emp.page.add(missing); Emp.page.render();");
+        View round = view(page, "round");
+        Bitmap shot = Bitmap.createBitmap(round.getWidth(), round.getHeight(), Bitmap.Config.ARGB_8888);
+        round.draw(new Canvas(shot));
+        assertEquals(Color.RED, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+        assertEquals(Color.TRANSPARENT, shot.getPixel(1, 1));
+        ImageView missing = (ImageView) view(page, "missing");
+        assertEquals(0xFFBDBDBD, pixel(missing));
+        waitFor(() -> pixel(missing) == Color.RED);
+        assertEquals(Color.RED, pixel(missing));
+    }
+
+    @Test
+    public void editorDrawsUndoesAndSavesThePng() throws Exception {
+        File picture = installPicture("res/white.png", Color.WHITE);
+        BaseActivity page = PageRunner.run("var ed = new Emp.ImageEditView({src: '" + picture + "',"
+                + " lineWidth: 4, lineColor: '#ff0000', width: 100, height: 100});"
+                + "Emp.page.add(ed); Emp.page.render();");
+        page.getJavascriptEngine().evaluate("ed.undo('')");
+        assertEquals("不能在撤销了", ShadowToast.getTextOfLatestToast());
+        View doodle = view(page, "ed");
+        drag(doodle, 10, 20, 90, 20);
+        drag(doodle, 10, 60, 90, 60);
+        page.getJavascriptEngine().evaluate("ed.undo('')");
+        Bitmap saved = BitmapFactory.decodeFile(String.valueOf(page.getJavascriptEngine().evaluate("ed.save()")));
+        assertEquals(Color.RED, saved.getPixel(50, 20));
+        assertEquals(Color.WHITE, saved.getPixel(50, 60));
+    }
+
+    @Test
+    public void graffitiBoardSavesItsStrokes() {
+        BaseActivity page = PageRunner.run("var g = new Emp.ImageGraffiti({lineWidth: '5', lineColor: '#0000ff'});"
+                + "Emp.page.add(g); Emp.page.render();");
+        assertEquals("5", page.getJavascriptEngine().evaluate("g.getLineWidth()"));
+        assertEquals("#0000ff", page.getJavascriptEngine().evaluate("g.getLineColor()"));
+        View board = view(page, "g");
+        drag(board, 20, 40, board.getWidth() - 20, 40);
+        String path = String.valueOf(page.getJavascriptEngine().evaluate("g.save()"));
+        assertTrue(path.contains("/DCIM/EMP/"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, 40 * saved.getHeight() / board.getHeight()));
+        assertEquals(0xFFFFF8E1, saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 2));
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static File installPicture(String path, int color) throws IOException {
+        File file = PageRunner.write(path, "");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static View view(BaseActivity page, String component) {
+        return page.getModel(String.valueOf(page.getJavascriptEngine().evaluate(component + ".modelId"))).getNativeWidget();
+    }
+
+    private static int pixel(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most (Volley answers on it). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
