@@ -1,9 +1,11 @@
 package com.peldelia.emp.client.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.peldelia.emp.client.core.component.msg.MsgUtil;
 import com.peldelia.emp.client.manager.AppManager;
 import com.peldelia.emp.client.manager.ConfigManager;
 
@@ -29,6 +31,14 @@ public class StartUpActivity extends Activity {
         String appId = ConfigManager.getClientConfig().getEntryAppId();
         AppManager.setCurrentAppId(appId);
         ((App) getApplication()).setInit(true);
+        final Context appContext = getApplicationContext();
+        MsgUtil.startMsgService(appContext);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MsgUtil.serviceGetNewMessage(appContext);
+            }
+        }).start();
         startActivity(BaseActivity.pageIntent(this, appId, FIRST_PAGE, null));
         finish();
     }

@@ -74,7 +74,7 @@ public class HuaweiPushReceiver extends PushReceiver {
 		JSONObject json = JSONObject.parseObject(msgStr);
 		String data = json.getString("customize");
 		MqttMessage message = new MqttMessage(data.getBytes());
-		PushService.messageArrived(null, message);
+		PushService.messageArrived(context, message);
 		// Returning true reports the message as handled.
 		return true;
 	}

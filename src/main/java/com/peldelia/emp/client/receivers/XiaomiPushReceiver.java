@@ -62,7 +62,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
 		L.w("xiaomi-push", "Xiaomi onReceivePassThroughMessage");
 		
 		MqttMessage msg = new MqttMessage(message.getContent().getBytes());
-		PushService.messageArrived(null, msg);
+		PushService.messageArrived(context, msg);
 	}
 	
 	@Override

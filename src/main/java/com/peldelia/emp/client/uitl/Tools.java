@@ -1,5 +1,6 @@
 package com.peldelia.emp.client.uitl;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -31,5 +32,16 @@ public class Tools {
             c = "#" + c.charAt(1) + c.charAt(1) + c.charAt(2) + c.charAt(2) + c.charAt(3) + c.charAt(3);
         }
         return Color.parseColor(c);
+    }
+
+    /** True when a service of that class name is running. */
+    public static boolean isServiceWork(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

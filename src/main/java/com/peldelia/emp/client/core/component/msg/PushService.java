@@ -103,7 +103,7 @@ public class PushService {
                     // other value always shows.
                     if ("3".equals(msgConfig.getNotifyType()) && !isAppOnForeground(context)) {
                         showNotification(alert, type, msgConfig.getUrl(), msgConfig.getAppId(), params, summary, context);
-                    } else if ("0".equals(msgConfig.getNotifyType())) {
+                    } else if ("0".equals(msgConfig.getNotifyType()) || "3".equals(msgConfig.getNotifyType())) {
                     } else {
                         if ("2".equals(msgConfig.getNotifyType()) && topurl.equals(msgurl)) {
                         } else {
