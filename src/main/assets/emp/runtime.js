@@ -34,7 +34,8 @@ Emp.callBack = function (name) {
 };
 
 // A component: params are its properties, functions among them are handlers of its events
-// (e.g. onClick). It renders through the native model that content.constructionInfo names.
+// (e.g. onClick); params.style holds values used where no own property is set (getFinalProperty).
+// It renders through the native model that content.constructionInfo names.
 Emp.Component = function (params) { this.init(params); };
 Emp.Component.prototype = {
     init: function (params) {
@@ -42,8 +43,10 @@ Emp.Component.prototype = {
         this.properties = {};
         this.children = [];
         this.content = {constructionInfo: null};
+        this.style = {};
         for (var k in params) {
             if (typeof params[k] == 'function') this.bind(k, params[k]);
+            else if (k == 'style' && typeof params[k] == 'object') this.style = params[k];
             else this.properties[k] = params[k];
         }
     },
@@ -69,16 +72,20 @@ Emp.Component.prototype = {
         }
         return model[name].apply(model, a);
     },
-    // What createUIModel reads: property values as text.
+    // What createUIModel reads: property and style values as text.
     toJSON: function () {
-        var p = {};
-        for (var k in this.properties) {
-            var v = this.properties[k];
-            if (v != null) p[k] = typeof v == 'object' ? JSON.stringify(v) : String(v);
-        }
+        var text = function (values) {
+            var t = {};
+            for (var k in values) {
+                var v = values[k];
+                if (v != null) t[k] = typeof v == 'object' ? JSON.stringify(v) : String(v);
+            }
+            return t;
+        };
+        var p = text(this.properties);
         if (this.events) p.events = JSON.stringify(this.events);
         return {constructionInfo: this.content.constructionInfo, modelId: this.modelId,
-            properties: p, children: this.children};
+            properties: p, style: text(this.style), children: this.children};
     }
 };
 

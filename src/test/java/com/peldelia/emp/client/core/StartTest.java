@@ -58,4 +58,11 @@ public class StartTest {
         assertTrue(ShadowLog.getLogsForTag("emp").get(0).msg.endsWith("/apps/entry/src/missing.js"));
         assertSame(page, AppManager.getApp().getTop());
     }
+
+    @Test
+    public void includeFileRunsAnotherScriptOfTheApp() {
+        PageRunner.write("src/lib.js", "var fromLib = 'lib';");
+        PageRunner.run("Emp.includeFile('lib.js'); Emp.page.add(new Emp.Label({value: fromLib})); Emp.page.render();");
+        assertEquals("lib", ((TextView) BaseActivity.ll_main.getChildAt(0)).getText().toString());
+    }
 }

@@ -82,6 +82,14 @@ public class NativeLabelTest {
     }
 
     @Test
+    public void styleAppliesWhereNoOwnPropertyIsSet() {
+        BaseActivity page = PageRunner.run("var a = new Emp.Label({value: 'a', style: {color: '#ff0000', fontSize: 30}, fontSize: 12});"
+                + "Emp.page.add(a); Emp.page.render();");
+        assertEquals(Color.RED, view(page, "a").getCurrentTextColor());
+        assertEquals("12", label(page, "a").getFinalProperty("fontSize"));
+    }
+
+    @Test
     public void hiddenAndDisplayNone() {
         BaseActivity page = PageRunner.run("var a = new Emp.Label({value: 'a', visibility: 'hidden'});"
                 + "var b = new Emp.Label({value: 'b', display: 'none'}); Emp.page.add(a); Emp.page.add(b);"
