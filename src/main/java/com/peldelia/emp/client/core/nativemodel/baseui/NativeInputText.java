@@ -121,7 +121,7 @@ public class NativeInputText extends NativeLabel implements Serializable {
       // Applied again after super.render() applied it, this time from getProperty instead of
       // getFinalProperty.
       setReadonly(getProperty("readonly"));
-      selectAll = getFinalProperty("selectAll");
+      selectAll(getFinalProperty("selectAll"));
 	  // The listeners are attached after super.render() has set the initial value, so that first
 	  // value does not fire onChange.
 	  editText.setOnFocusChangeListener(new FocusChangeListener());
@@ -302,7 +302,7 @@ public class NativeInputText extends NativeLabel implements Serializable {
             super.setValue(value);
         }
         if (value != null && value.length() > 0) {
-            editText.setSelection(value.length());
+            editText.setSelection(editText.length());
         }
     }
 
