@@ -7,12 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.peldelia.emp.client.PageRunner;
@@ -87,15 +90,53 @@ public class ImagesTest {
         BaseActivity page = PageRunner.run("var round = new Emp.Image({src: 'red.png', circleClip: true, width: 40, height: 40});"
                 + "var missing = new Emp.Image({src: '" + base + "/missing.png', loadErrorImg: 'red.png', width: 40, height: 40});"
                 + "Emp.page.add(round); Emp.page.add(missing); Emp.page.render();");
-        View round = view(page, "round");
-        Bitmap shot = Bitmap.createBitmap(round.getWidth(), round.getHeight(), Bitmap.Config.ARGB_8888);
-        round.draw(new Canvas(shot));
+        Bitmap shot = shot(view(page, "round"));
         assertEquals(Color.RED, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
         assertEquals(Color.TRANSPARENT, shot.getPixel(1, 1));
         ImageView missing = (ImageView) view(page, "missing");
         assertEquals(0xFFBDBDBD, pixel(missing));
         waitFor(() -> pixel(missing) == Color.RED);
         assertEquals(Color.RED, pixel(missing));
+    }
+
+    @Test
+    public void settingsShapeTheImageAndTheAlbumTakesIt() throws Exception {
+        installPicture("res/red.png", Color.RED);
+        BaseActivity page = PageRunner.run("var img = new Emp.Image({src: '{\"src\": \"red.png\", \"scaleType\": \"fitCenter\"}',"
+                + " opacity: '0.5', tintColor: '#00ff00', width: 40, height: 40});"
+                + "Emp.page.add(img); Emp.page.render();");
+        ImageView img = (ImageView) view(page, "img");
+        assertEquals("red.png", page.getJavascriptEngine().evaluate("img.getValue()"));
+        assertEquals(ImageView.ScaleType.FIT_CENTER, img.getScaleType());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, img.getLayoutParams().width);
+        assertEquals(127, img.getImageAlpha());
+        img.setImageAlpha(255);
+        Bitmap shot = shot(img);
+        assertEquals(Color.GREEN, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+        assertEquals("true", page.getJavascriptEngine().evaluate("img.saveIntoAlbum()"));
+    }
+
+    @Test
+    public void twoFingersZoomAScalableImage() throws Exception {
+        File file = PageRunner.write("res/target.png", "");
+        Bitmap target = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        target.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(target).drawRect(25, 25, 75, 75, red);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            target.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BaseActivity page = PageRunner.run("var img = new Emp.Image({src: 'target.png', scalable: true, width: 100, height: 100});"
+                + "Emp.page.add(img); Emp.page.render();");
+        View img = view(page, "img");
+        assertEquals(Color.BLUE, shot(img).getPixel(3, 50));
+        // fingers spread from 300 to 675 px apart around x 50 (the detector needs a wide span)
+        img.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, -50));
+        img.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -50, 150));
+        img.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, -100, 200));
+        img.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, -287.5f, 387.5f));
+        assertEquals(Color.RED, shot(img).getPixel(3, 50));
     }
 
     @Test
@@ -155,6 +196,28 @@ public class ImagesTest {
     private static int pixel(ImageView view) {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static Bitmap shot(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** A touch event of fingers at the given x (y 50). */
+    private static MotionEvent fingers(int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 50;
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {
