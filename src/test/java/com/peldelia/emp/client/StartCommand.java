@@ -2,6 +2,7 @@ package com.peldelia.emp.client;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.core.BaseActivity;
@@ -14,7 +15,9 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,6 +85,11 @@ public class StartCommand {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (ids.containsKey(view)) line.append(" id=").append(ids.get(view));
         if (view instanceof TextView) line.append(" text=\"").append(((TextView) view).getText()).append('"');
+        if (view instanceof WebView) {
+            ShadowWebView web = Shadows.shadowOf((WebView) view);
+            line.append(" url=\"").append(web.getLastLoadedUrl()).append('"');
+            if (web.getLastLoadData() != null) line.append(" html=\"").append(web.getLastLoadData().data).append('"');
+        }
         line.append(' ').append(view.getWidth()).append('x').append(view.getHeight());
         if (view.getVisibility() != View.VISIBLE) line.append(view.getVisibility() == View.GONE ? " gone" : " hidden");
         System.out.println(line);
