@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.peldelia.emp.client.PageRunner;
 import com.peldelia.emp.client.manager.AppManager;
+import com.peldelia.emp.client.manager.ConfigManager;
+import com.peldelia.emp.client.manager.config.ClientConfig;
 import com.peldelia.emp.client.manager.ResourceManager;
 
 import org.junit.Test;
@@ -64,5 +66,17 @@ public class StartTest {
         PageRunner.write("src/lib.js", "var fromLib = 'lib';");
         PageRunner.run("Emp.includeFile('lib.js'); Emp.page.add(new Emp.Label({value: fromLib})); Emp.page.render();");
         assertEquals("lib", ((TextView) BaseActivity.ll_main.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theStartLoadsTheSavedConfigOverTheShippedOne() {
+        ConfigManager.init();
+        ClientConfig config = ConfigManager.getClientConfig();
+        assertEquals("http://127.0.0.1:8080", config.getAppUrl());
+        config.setEntryAppId("other");
+        ConfigManager.saveClientConfig(config);
+        PageRunner.start();
+        assertEquals("other", AppManager.getCurrentAppId());
+        assertEquals(0, BaseActivity.ll_main.getChildCount());
     }
 }
