@@ -112,10 +112,23 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         ((App) getApplication()).setTop(this);
+        sendActivityEvent("onResume");
+    }
+
+    @Override
+    protected void onPause() {
+        sendActivityEvent("onPause");
+        super.onPause();
+    }
+
+    /** Tells the page's widgets (e.g. the map) of the lifecycle: an "activityEvent" broadcast with eventType. */
+    private void sendActivityEvent(String eventType) {
+        sendBroadcast(new Intent("activityEvent").putExtra("eventType", eventType));
     }
 
     @Override
     protected void onDestroy() {
+        sendActivityEvent("onDestroy");
         for (BroadcastReceiver receiver : receiverList) {
             unregisterReceiver(receiver);
         }
