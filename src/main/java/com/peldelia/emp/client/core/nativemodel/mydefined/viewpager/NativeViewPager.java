@@ -156,7 +156,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 			adapter = new MyPagerAdapter(this, list, false);
 		} else if (loop) {
 			// Loop mode adds each page twice, and only a four-view list gets an adapter here. The
-			// list [p0, p1, p0', p1'] is reordered to [p0, p0', p1, p1'].
+			// list [p0, p0', p1, p1'] is reordered to [p0, p1, p0', p1'].
 			if (list.size() == 4) {
 				ArrayList<View> views = new ArrayList<View>(); // 调整顺序
 				View view0 = list.get(0);
@@ -350,6 +350,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 				model.render();
 				View view = model.getNativeWidget();
 				ViewPageLayout vLayout = urlPages.get(index);
+				vLayout.removeAllViews();
 				vLayout.addView(view);
 
 				viewPager.getAdapter().notifyDataSetChanged();
@@ -387,13 +388,10 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 					add(jsArray.get(i).toString());
 
 				}
-				// Loop mode survives only for exactly two pages, which are then added a second
-				// time. Any other count switches loop off for good.
+				// Loop mode survives only for exactly two pages, which add has already doubled.
+				// Any other count switches loop off for good.
 				if (loop) {
-					if (jsArray.size() == 2) {
-						add(jsArray.get(0).toString());
-						add(jsArray.get(1).toString());
-					} else {
+					if (jsArray.size() != 2) {
 						loop = false;
 					}
 

@@ -1,0 +1,158 @@
+package com.peldelia.emp.client.core.nativemodel.mydefined.viewpager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.peldelia.emp.client.PageRunner;
+import com.peldelia.emp.client.core.BaseActivity;
+import com.peldelia.emp.client.core.R;
+import com.peldelia.emp.client.manager.GlobalManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeViewPagerTest {
+
+    private BaseActivity page;
+
+    @After
+    public void tearDown() {
+        GlobalManager.isDebugMode = false;
+    }
+
+    private String eval(String script) {
+        return String.valueOf(page.getJavascriptEngine().evaluate(script));
+    }
+
+    private View slider() {
+        return page.getModel(eval("vp.modelId")).getNativeWidget();
+    }
+
+    private MyViewPager pager() {
+        return (MyViewPager) slider().findViewById(R.id.viewPager);
+    }
+
+    private void idle(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Swipes the pager by a finger: left (next page) when toNext, else right. */
+    private void swipe(boolean toNext) {
+        MyViewPager pager = pager();
+        float from = pager.getWidth() * (toNext ? 0.8f : 0.2f);
+        float to = pager.getWidth() * (toNext ? 0.2f : 0.8f);
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, to, y, 0));
+        // Robolectric draws no frames: computeScroll stands in for drawing the settling pager.
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            pager.computeScroll();
+        }
+    }
+
+    private int dotResource(int i) {
+        ViewGroup dots = (ViewGroup) slider().findViewById(R.id.viewGroup);
+        return Shadows.shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();
+    }
+
+    private void open(String sliderParams) {
+        page = PageRunner.run("var changes = [];"
+                + "var vp = new Emp.ViewPager({width: -1, height: 200, tag: 'inTab'" + sliderParams + ","
+                + " onChange: function (o, n) { changes.push(o + '>' + n); }});"
+                + "var tab = new Emp.Tab({items: ['A', 'B', 'C'], width: -1, height: 300}); tab.add(vp);"
+                + "Emp.page.add(tab); Emp.page.render();");
+    }
+
+    @Test
+    public void swipingNativePagesFiresOnChangeAndMovesDotsAndTab() {
+        open(", pages: [new Emp.Label({value: 'one'}), new Emp.Label({value: 'two'})]");
+        assertEquals(2, ((ViewGroup) slider().findViewById(R.id.viewGroup)).getChildCount());
+        assertEquals(R.drawable.page_focused, dotResource(0));
+
+        swipe(true);
+        assertEquals("0>1", eval("changes.join()"));
+        assertEquals("1", eval("'' + Emp.SlidePageSelectedIndex"));
+        assertEquals("1", eval("vp.getSelectedIndex()"));
+        assertEquals(R.drawable.page_unfocused, dotResource(0));
+        assertEquals(R.drawable.page_focused, dotResource(1));
+        ViewGroup strip = (ViewGroup) ((ViewGroup) page.getModel(eval("tab.modelId")).getNativeWidget()).getChildAt(0);
+        assertTrue(strip.getChildAt(1).isSelected());
+        assertTrue(!strip.getChildAt(0).isSelected());
+
+        eval("vp.setEnableScroll('false')");
+        swipe(false);
+        assertEquals("1", eval("vp.getSelectedIndex()"));
+    }
+
+    @Test
+    public void aPageFileLoadsWhenFirstShownAndReloadsOnRefresh() {
+        GlobalManager.isDebugMode = true;
+        PageRunner.write("src/second.js", "loads = (typeof loads == 'undefined' ? 0 : loads) + 1;"
+                + "Emp.page.add(new Emp.Label({value: 'from file ' + loads})); Emp.page.render();");
+        open(", pages: [new Emp.Label({value: 'one'}), {slidePageUrl: 'second.html'}]");
+        assertEquals("undefined", eval("typeof loads"));
+
+        swipe(true);
+        swipe(false);
+        swipe(true);
+        assertEquals("1", eval("loads"));
+        ViewPageLayout second = (ViewPageLayout) ((MyPagerAdapter) pager().getAdapter()).instantiateItem(pager(), 1);
+        assertEquals("from file 1", ((TextView) ((ViewGroup) second.getChildAt(0)).getChildAt(0)).getText().toString());
+
+        page.sendBroadcast(new Intent("_refresh").putExtra("url", "/src/second.js"));
+        idle(100);
+        assertEquals("2", eval("loads"));
+        assertEquals(1, second.getChildCount());
+        assertEquals("from file 2", ((TextView) ((ViewGroup) second.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void loopGoesRoundAndAutoScrollAdvances() {
+        open(", enableLoop: true, pages: [new Emp.Label({value: 'one'}), new Emp.Label({value: 'two'}),"
+                + " new Emp.Label({value: 'three'})]");
+        swipe(false);
+        assertEquals("2", eval("vp.getSelectedIndex()"));
+        assertEquals("0>2", eval("changes[changes.length - 1]"));
+
+        eval("vp.setAutoScrollDuration('2'); vp.setEnableAutoScroll('true')");
+        idle(2100);
+        assertEquals("0", eval("vp.getSelectedIndex()"));
+        idle(2000);
+        assertEquals("1", eval("vp.getSelectedIndex()"));
+    }
+
+    @Test
+    public void loopModeDoublesTwoPagesOnce() {
+        open(", enableLoop: true");
+        eval("vp.setLoop('true'); vp.setPages([new Emp.Label({value: 'one'}), new Emp.Label({value: 'two'})])");
+        assertEquals(2, ((ViewGroup) slider().findViewById(R.id.viewGroup)).getChildCount());
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            swipe(true);
+            seen.append(eval("vp.getSelectedIndex()"));
+        }
+        assertEquals("1230", seen.toString());
+        assertEquals(R.drawable.page_focused, dotResource(0));
+        swipe(true);
+        assertEquals(R.drawable.page_focused, dotResource(1));
+    }
+}
