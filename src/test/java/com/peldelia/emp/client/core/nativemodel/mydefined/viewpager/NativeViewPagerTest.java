@@ -114,13 +114,13 @@ public class NativeViewPagerTest {
         swipe(true);
         swipe(false);
         swipe(true);
-        assertEquals("1", eval("loads"));
+        assertEquals("1", eval("'' + loads"));
         ViewPageLayout second = (ViewPageLayout) ((MyPagerAdapter) pager().getAdapter()).instantiateItem(pager(), 1);
         assertEquals("from file 1", ((TextView) ((ViewGroup) second.getChildAt(0)).getChildAt(0)).getText().toString());
 
         page.sendBroadcast(new Intent("_refresh").putExtra("url", "/src/second.js"));
         idle(100);
-        assertEquals("2", eval("loads"));
+        assertEquals("2", eval("'' + loads"));
         assertEquals(1, second.getChildCount());
         assertEquals("from file 2", ((TextView) ((ViewGroup) second.getChildAt(0)).getChildAt(0)).getText().toString());
     }
