@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,8 +39,11 @@ public class StartCommand {
 
     private static final String APP_FOLDER = "emp.appFolder";
 
+    private static final String STORAGE = "emp.storage";
+
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty(APP_FOLDER, new File(args[0]).getAbsolutePath());
+        if (args.length > 1) System.setProperty(STORAGE, new File(args[1]).getAbsolutePath());
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = new JUnitCore().run(StartCommand.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
@@ -50,6 +54,8 @@ public class StartCommand {
     public void start() throws IOException {
         String folder = System.getProperty(APP_FOLDER);
         if (folder != null) install(new File(folder).toPath());
+        // the external storage (saved pictures) in a folder that outlives the run
+        if (System.getProperty(STORAGE) != null) ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty(STORAGE)).toPath());
         BaseActivity page = PageRunner.start();
         Map<View, String> ids = new HashMap<View, String>();
         String all = (String) page.getJavascriptEngine().evaluate("(function ids(c) { var r = [c.modelId];"
