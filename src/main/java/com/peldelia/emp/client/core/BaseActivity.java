@@ -15,6 +15,7 @@ import com.peldelia.emp.client.core.javascriptEngine.EmpBridge;
 import com.peldelia.emp.client.core.javascriptEngine.IJavascriptEngine;
 import com.peldelia.emp.client.core.javascriptEngine.RhinoJavascriptEngine;
 import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
+import com.peldelia.emp.client.core.nativemodel.BaseOtherNative;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.debug.Log;
 import com.peldelia.emp.client.manager.AppManager;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,6 +61,8 @@ public class BaseActivity extends Activity {
     private IJavascriptEngine javascriptEngine;
     private BaseContainerUIModel page;
     private final Map<String, BaseWidgetModel> models = new HashMap<String, BaseWidgetModel>();
+    private final Map<String, BaseOtherNative> otherNatives = new LinkedHashMap<String, BaseOtherNative>();
+    private boolean stopped;
     private final List<BroadcastReceiver> receiverList = new ArrayList<BroadcastReceiver>();
     private final List<String> allUrls = new ArrayList<String>();
 
@@ -126,9 +130,26 @@ public class BaseActivity extends Activity {
         sendBroadcast(new Intent("activityEvent").putExtra("eventType", eventType));
     }
 
+    /** Natives the page script made in onCreate register themselves; they hear onStart after a stop. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (stopped) {
+            for (BaseOtherNative other : otherNatives.values()) other.onStart();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        for (BaseOtherNative other : otherNatives.values()) other.onStop();
+        stopped = true;
+        super.onStop();
+    }
+
     @Override
     protected void onDestroy() {
         sendActivityEvent("onDestroy");
+        for (BaseOtherNative other : otherNatives.values()) other.onDestroy();
         for (BroadcastReceiver receiver : receiverList) {
             unregisterReceiver(receiver);
         }
@@ -194,6 +215,29 @@ public class BaseActivity extends Activity {
             }
         }
         return model;
+    }
+
+    /**
+     * Builds the native object with no view that json describes ({constructionInfo:{type, model},
+     * modelId}): com.peldelia.emp.client.core.nativeAbility.[type].[model], made with its
+     * (BaseActivity) constructor.
+     */
+    public BaseOtherNative createOtherNative(JSONObject json) {
+        JSONObject info = json.getJSONObject("constructionInfo");
+        String name = "com.peldelia.emp.client.core.nativeAbility." + info.getString("type") + "." + info.getString("model");
+        BaseOtherNative other;
+        try {
+            other = (BaseOtherNative) Class.forName(name).getConstructor(BaseActivity.class).newInstance(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot create native object " + name, e);
+        }
+        other.setModelId(json.getString("modelId"));
+        otherNatives.put(other.getModelId(), other);
+        return other;
+    }
+
+    public BaseOtherNative getOtherNative(String modelId) {
+        return otherNatives.get(modelId);
     }
 
     private void setUp(BaseWidgetModel model, JSONObject json) {

@@ -25,9 +25,15 @@ public class EmpBridge {
         activity.renderPage(JSONObject.parseObject(json));
     }
 
-    /** The native model of a component, null before it is rendered. */
-    public BaseWidgetModel getModel(String modelId) {
-        return activity.getModel(modelId);
+    /** The native model of a component (or its native object with no view), null before it is rendered. */
+    public Object getModel(String modelId) {
+        BaseWidgetModel model = activity.getModel(modelId);
+        return model != null ? model : activity.getOtherNative(modelId);
+    }
+
+    /** Creates the native object with no view that a component describes (json: the component). */
+    public void createNative(String json) {
+        activity.createOtherNative(JSONObject.parseObject(json));
     }
 
     /** Opens the page url of the current app, passing params (JSON text) to its Emp.page.params. */

@@ -413,7 +413,7 @@ public class BluetoothManager extends BaseOtherNative {
 			Toast.makeText(context, "手机蓝牙关闭", Toast.LENGTH_SHORT).show();
 		}
 		JSONObject jsonObject = JSONObject.parseObject(js);
-		if (!mBluetoothAdapter.enable()) {//手机蓝牙为闭合状态时
+		if (!mBluetoothAdapter.isEnabled()) {//手机蓝牙为闭合状态时
 			mBluetoothAdapter.enable();
 			connect(jsonObject.getString("deviceId"));
 		}
