@@ -14,8 +14,4 @@ public class TencentLocationRequest {
         this.interval = interval;
         return this;
     }
-
-    public long getInterval() {
-        return interval;
-    }
 }

@@ -17,10 +17,6 @@ public final class BitmapDescriptor {
         this.hue = hue;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public View getView() {
         return view;
     }

@@ -55,10 +55,6 @@ public class Marker {
         return options.draggable;
     }
 
-    public float getAnchorU() {
-        return options.anchorU;
-    }
-
     public float getAnchorV() {
         return options.anchorV;
     }
@@ -83,10 +79,6 @@ public class Marker {
         this.rotation = rotation;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
     /** Pins the marker to a screen pixel (while enabled) instead of its map position. */
     public void setFixingPoint(int x, int y) {
         fixingX = x;
@@ -99,14 +91,6 @@ public class Marker {
 
     public boolean isFixingPointEnable() {
         return fixingPointEnable;
-    }
-
-    public int getFixingPointX() {
-        return fixingX;
-    }
-
-    public int getFixingPointY() {
-        return fixingY;
     }
 
     public void setOnTapMapViewBubbleHidden(boolean hidden) {
