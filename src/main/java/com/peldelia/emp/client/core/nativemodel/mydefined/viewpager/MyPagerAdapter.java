@@ -58,11 +58,6 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public int getItemPosition(Object object) {
-		return POSITION_NONE;
-	}
-
-	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		super.setPrimaryItem(container, position, object);
 		nv.preLoad(position % views.size());
