@@ -215,6 +215,27 @@ public class BluetoothManagerTest {
     }
 
     @Test
+    public void thePageStopUnregistersItsStartRegistersAndItsEndClosesThePrinter() throws Exception {
+        open(true, "bt.connect('" + MAC + "');");
+        BluetoothSocket printer = printer();
+        answer(printer, ESC_QUERY);
+        awaitLog("connected " + MAC);
+        Intent off = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(page);
+        page.sendBroadcast(off);
+        ShadowLooper.idleMainLooper();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(page);
+        page.sendBroadcast(off);
+        ShadowLooper.idleMainLooper();
+        assertEquals("state 5|connected " + MAC + "|state 4", log());
+
+        closePage();
+        page = null;
+        assertTrue(!printer.isConnected());
+        assertNull(DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0]);
+    }
+
+    @Test
     public void aRefusedConnectionFiresFailCallBack() throws Exception {
         open(true, "");
         printer().close();
