@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.ParcelUuid;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -159,6 +160,29 @@ public class BluetoothManagerTest {
         page.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         ShadowLooper.idleMainLooper();
         assertEquals("state 5|state 5|found [{\"deviceName\":\"Printer\",\"deviceId\":\"" + MAC + "\"}]", log());
+    }
+
+    @Test
+    public void statusPairingClearAndTheAdapterCallsAnswerFromTheAdapter() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).setCreatedBond(true);
+        String mac = "('" + MAC + "')";
+        open(true, "var answers = [bt.status" + mac + ", bt.pairing" + mac + ", bt.status" + mac + "];\n"
+                + "bt.clear" + mac + "; answers.push(bt.status" + mac + ", bt.isBluetoothEnabled());\n"
+                + "bt.searchNewBluetoothDevice(); bt.stopBluetoothDevicesDiscovery(); bt.close(); answers.push(bt.isBluetoothEnabled());");
+        assertEquals("0,true,2,0,true,false", String.valueOf(page.getJavascriptEngine().evaluate("answers.join()")));
+        assertTrue(!BluetoothAdapter.getDefaultAdapter().isDiscovering());
+    }
+
+    @Test
+    public void serviceDiscoveryCallbacksNameTheSerialPortOrTheDevicesUuids() {
+        open(true, "['discoverServicescallBack', 'discoverCharacteristicscallBack', 'notifyCharacteristicValueChangedcallBack']"
+                + ".forEach(function (n) { bt.bind(n, on(n)); });\n"
+                + "bt.discoverServices({deviceId: '" + MAC + "'}); bt.discoverCharacteristics('{}'); bt.notifyCharacteristicValueChanged('{}');");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).setUuids(new ParcelUuid[]{new ParcelUuid(BluetoothPort.SERIAL_PORT_UUID)});
+        page.getJavascriptEngine().evaluate("bt.getuuid({deviceId: '" + MAC + "'});");
+        assertEquals("discoverServicescallBack {\"serviceId\":\"00001101-0000-1000-8000-00805F9B34FB\"}"
+                + "|discoverCharacteristicscallBack {\"characteristicId\":\"00001101-0000-1000-8000-00805F9B34FB\"}"
+                + "|notifyCharacteristicValueChangedcallBack |state 5|discoverServicescallBack 00001101-0000-1000-8000-00805f9b34fb", log());
     }
 
     @Test
