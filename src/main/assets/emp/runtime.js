@@ -4,7 +4,7 @@ var window = this;
 var Emp = {};
 var $M = Emp;
 
-Emp.ViewSize = {FillParent: -1, WrapContent: -2};
+Emp.ViewSize = {FillParent: -1};
 Emp.SlidePageId = [];
 Emp.SlidePageSelectedIndex = 0;
 

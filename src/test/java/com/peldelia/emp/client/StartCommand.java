@@ -31,7 +31,8 @@ import java.util.stream.Stream;
 
 /**
  * The start command (README): runs StartUpActivity under Robolectric with an app folder installed
- * as the entry app (the shipped one when none is given) and prints the page's views.
+ * as the entry app (the shipped one when none is given) and prints the page's views (size and
+ * position in the parent, px).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,7 +97,8 @@ public class StartCommand {
             line.append(" url=\"").append(web.getLastLoadedUrl()).append('"');
             if (web.getLastLoadData() != null) line.append(" html=\"").append(web.getLastLoadData().data).append('"');
         }
-        line.append(' ').append(view.getWidth()).append('x').append(view.getHeight());
+        line.append(' ').append(view.getWidth()).append('x').append(view.getHeight())
+                .append(" at ").append(view.getLeft()).append(',').append(view.getTop());
         if (view.getVisibility() != View.VISIBLE) line.append(view.getVisibility() == View.GONE ? " gone" : " hidden");
         System.out.println(line);
         if (view instanceof ViewGroup) {

@@ -294,10 +294,6 @@ public class BaseActivity extends Activity {
         this.parentUrl = parentUrl;
     }
 
-    public String getParentUrl() {
-        return parentUrl;
-    }
-
     /** "portrait" or "landscape"; anything else lets the device choose. */
     public void setPageOrientation(String orientation) {
         pageOrientation = orientation;

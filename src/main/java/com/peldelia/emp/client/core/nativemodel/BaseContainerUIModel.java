@@ -48,10 +48,6 @@ public class BaseContainerUIModel extends BaseWidgetModel {
         this.viewGroup = viewGroup;
     }
 
-    public ViewGroup getViewGroup() {
-        return viewGroup;
-    }
-
     /** Records the child and attaches its view; does not render it. */
     public void add(BaseWidgetModel child) {
         ViewGroup.LayoutParams params = createLayoutParams(child);

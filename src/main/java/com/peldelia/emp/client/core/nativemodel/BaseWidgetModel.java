@@ -83,10 +83,6 @@ public class BaseWidgetModel implements Serializable {
         this.modelId = modelId;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -23,15 +23,12 @@ public class HorizontalScrollViewExtend extends HorizontalScrollView {
 	/** Width of the right div in px; 0 means a plain horizontal scroll. */
 	public int x = 0;
 
-	protected String modelId;
-
 	private OnMenuListener menuListener;
 
 	private boolean open = false;
 
 	public HorizontalScrollViewExtend(Context context, String modelId) {
 		super(context);
-		this.modelId = modelId;
 	}
 
 	public void setMenuListener(OnMenuListener menuListener) {
