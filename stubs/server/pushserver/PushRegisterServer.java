@@ -2,8 +2,8 @@
  * A small stand-in for the app server's push endpoint, POST /mobile/pushRegister, on 127.0.0.1.
  * The body is a form whose "data" is JSON, sent raw or URL-encoded. funcId getNewMessageList is
  * answered from the message file (a JSON array of records with seqId, type, alert, body, msgTime):
- * the records whose seqId is above the request's seqId, with their total and maxSeqId. Any other
- * request is a registration: it is kept (getRegistrations, and printed) and answered
+ * the records whose seqId is above the request's seqId, with their total and maxSeqId (printed).
+ * Any other request is a registration: it is kept (getRegistrations, and printed) and answered
  * {"result":"ok"}.
  * Run: java -cp <fastjson jar> stubs/server/pushserver/PushRegisterServer.java [port] [message file]
  */
@@ -60,6 +60,7 @@ public class PushRegisterServer {
             JSONObject request = JSONObject.parseObject(data(read(exchange.getRequestBody())));
             if ("getNewMessageList".equals(request.getString("funcId"))) {
                 answer = newMessages(request.getString("seqId")).toJSONString();
+                System.out.println("getNewMessageList: " + answer);
             } else {
                 registrations.add(request);
                 System.out.println("registration: " + request.toJSONString());

@@ -3,7 +3,7 @@
  * company's server). It turns the push intents into the callbacks a subclass overrides:
  * MESSAGE_ARRIVED (String extra "content") -> onNotificationMessageArrived; RECEIVE_MESSAGE with
  * "content" -> onNotificationMessageClicked when boolean extra "notified" is set, else
- * onReceivePassThroughMessage; RECEIVE_MESSAGE or ERROR with "command" (plus String list
+ * onReceivePassThroughMessage; RECEIVE_MESSAGE with "command" (plus String list
  * "arguments", long "resultCode", "reason") -> onReceiveRegisterResult for "register", then
  * onCommandResult.
  */
@@ -17,13 +17,12 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     public static final String ACTION_MESSAGE_ARRIVED = "com.xiaomi.mipush.MESSAGE_ARRIVED";
-    public static final String ACTION_ERROR = "com.xiaomi.mipush.ERROR";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         String command = intent.getStringExtra("command");
-        if (command != null && (ACTION_RECEIVE_MESSAGE.equals(action) || ACTION_ERROR.equals(action))) {
+        if (command != null && ACTION_RECEIVE_MESSAGE.equals(action)) {
             MiPushCommandMessage message = new MiPushCommandMessage(command,
                     intent.getStringArrayListExtra("arguments"), intent.getLongExtra("resultCode", 0),
                     intent.getStringExtra("reason"));

@@ -44,7 +44,6 @@ public class TencentMap {
     private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
     private OnCameraChangeListener cameraChangeListener;
-    private OnMapClickListener mapClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private final List<TencentMapGestureListener> gestureListeners = new ArrayList<TencentMapGestureListener>();
@@ -210,8 +209,8 @@ public class TencentMap {
         cameraChangeListener = listener;
     }
 
+    /** No tap lands on the map away from the markers here, so the listener never runs. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -243,18 +242,6 @@ public class TencentMap {
     public void performInfoWindowClick(Marker marker) {
         if (infoWindowClickListener != null) {
             infoWindowClickListener.onInfoWindowClick(marker);
-        }
-    }
-
-    /** A tap on the map away from the markers: it closes the bubbles set to hide on such a tap. */
-    public void performMapClick(LatLng latLng) {
-        for (Marker marker : markers) {
-            if (marker.isBubbleHiddenOnMapTap()) {
-                marker.hideInfoWindow();
-            }
-        }
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
         }
     }
 

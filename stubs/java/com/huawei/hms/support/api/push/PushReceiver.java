@@ -2,8 +2,8 @@
  * A plain stand-in for the Huawei push SDK's receiver base class (push delivery is another
  * company's server). It turns the four push intents into the callbacks a subclass overrides:
  * REGISTRATION (String extra "device_token") -> onToken, RECEIVE (byte[] extra "msg_data") ->
- * onPushMsg, CLICK (extra "event", an Event name, default NOTIFICATION_OPENED; the intent's extras
- * as the bundle) -> onEvent, PUSH_STATE (boolean extra "push_state") -> onPushState.
+ * onPushMsg, CLICK (the intent's extras as the bundle) -> onEvent with NOTIFICATION_OPENED,
+ * PUSH_STATE (boolean extra "push_state") -> onPushState.
  */
 package com.huawei.hms.support.api.push;
 
@@ -20,7 +20,7 @@ public class PushReceiver extends BroadcastReceiver {
     public static final String ACTION_PUSH_STATE = "com.huawei.intent.action.PUSH_STATE";
 
     public enum Event {
-        NOTIFICATION_OPENED, NOTIFICATION_CLICK_BTN
+        NOTIFICATION_OPENED
     }
 
     @Override
@@ -32,8 +32,7 @@ public class PushReceiver extends BroadcastReceiver {
         } else if (ACTION_PUSH_MESSAGE.equals(action)) {
             onPushMsg(context, intent.getByteArrayExtra("msg_data"), extras);
         } else if (ACTION_CLICK.equals(action)) {
-            String event = intent.getStringExtra("event");
-            onEvent(context, event == null ? Event.NOTIFICATION_OPENED : Event.valueOf(event), extras);
+            onEvent(context, Event.NOTIFICATION_OPENED, extras);
         } else if (ACTION_PUSH_STATE.equals(action)) {
             onPushState(context, intent.getBooleanExtra("push_state", false));
         }

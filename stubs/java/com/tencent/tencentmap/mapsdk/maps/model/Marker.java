@@ -17,7 +17,6 @@ public class Marker {
     private float rotation;
     private int fixingX, fixingY;
     private boolean fixingPointEnable;
-    private boolean bubbleHiddenOnMapTap;
     private boolean infoWindowShown;
     private View infoWindow;
 
@@ -93,12 +92,8 @@ public class Marker {
         return fixingPointEnable;
     }
 
+    /** Whether a tap on the map closes the bubble: no such tap happens here. */
     public void setOnTapMapViewBubbleHidden(boolean hidden) {
-        bubbleHiddenOnMapTap = hidden;
-    }
-
-    public boolean isBubbleHiddenOnMapTap() {
-        return bubbleHiddenOnMapTap;
     }
 
     public void showInfoWindow() {

@@ -43,17 +43,16 @@ public class DBAdapter {
     }
 
     public MsgConfig getOneConfig(String type) {
-        Cursor c = db.rawQuery("SELECT type, appId, url, notifyType FROM msg_config WHERE type=? LIMIT 1",
+        Cursor c = db.rawQuery("SELECT appId, url, notifyType FROM msg_config WHERE type=? LIMIT 1",
                 new String[]{type});
         try {
             if (!c.moveToFirst()) {
                 return null;
             }
             MsgConfig config = new MsgConfig();
-            config.setType(c.getString(0));
-            config.setAppId(c.getString(1));
-            config.setUrl(c.getString(2));
-            config.setNotifyType(c.getString(3));
+            config.setAppId(c.getString(0));
+            config.setUrl(c.getString(1));
+            config.setNotifyType(c.getString(2));
             return config;
         } finally {
             c.close();

@@ -7,18 +7,9 @@ package com.peldelia.emp.client.core.component.db;
 
 public class MsgConfig {
 
-    private String type;
     private String appId;
     private String url;
     private String notifyType;
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
 
     public String getAppId() {
         return appId;

@@ -123,6 +123,15 @@ public class BluetoothManagerTest {
         reply.flush();
     }
 
+    /** Opens the page running script (which connects), answers the ESC query, waits for succeedCallBack. */
+    private BluetoothSocket connected(boolean enabled, String script) throws Exception {
+        open(enabled, script);
+        BluetoothSocket printer = printer();
+        answer(printer, ESC_QUERY);
+        awaitLog("connected " + MAC);
+        return printer;
+    }
+
     @Test
     public void creationFiresTheBluetoothState() {
         open(true, "");
@@ -187,10 +196,7 @@ public class BluetoothManagerTest {
 
     @Test
     public void connectThenPrintLabelWritesTheBytesToThePrinter() throws Exception {
-        open(true, "bt.connect('" + MAC + "');");
-        BluetoothSocket printer = printer();
-        answer(printer, ESC_QUERY);
-        awaitLog("connected " + MAC);
+        BluetoothSocket printer = connected(true, "bt.connect('" + MAC + "');");
 
         page.getJavascriptEngine().evaluate(PRINT);
         assertArrayEquals(LABEL, read(shadowOf(printer).getOutputStreamSink(), 5));
@@ -203,10 +209,7 @@ public class BluetoothManagerTest {
 
     @Test
     public void printLabelWithBluetoothOffTurnsItOnConnectsAndPrints() throws Exception {
-        open(false, PRINT);
-        BluetoothSocket printer = printer();
-        answer(printer, ESC_QUERY);
-        awaitLog("connected " + MAC);
+        BluetoothSocket printer = connected(false, PRINT);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertArrayEquals(LABEL, read(shadowOf(printer).getOutputStreamSink(), 5));
         awaitLog("printed");
@@ -240,10 +243,7 @@ public class BluetoothManagerTest {
 
     @Test
     public void thePageStopUnregistersItsStartRegistersAndItsEndClosesThePrinter() throws Exception {
-        open(true, "bt.connect('" + MAC + "');");
-        BluetoothSocket printer = printer();
-        answer(printer, ESC_QUERY);
-        awaitLog("connected " + MAC);
+        BluetoothSocket printer = connected(true, "bt.connect('" + MAC + "');");
         Intent off = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(page);
         page.sendBroadcast(off);

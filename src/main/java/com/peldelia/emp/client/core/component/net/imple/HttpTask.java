@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,9 +20,8 @@ import java.util.Map;
 /**
  * One HTTP POST to a url, run on a background thread; the answer reaches the NetCallBack on the
  * main thread. Heads are a JSON array of objects whose entries become request headers, e.g.
- * [{"Content-Type":"application/json"}]. The body is the post data, or the xml text when setPostXml
- * turns xml on; with files set, the request is multipart/form-data with the body as field "data"
- * and each file as a part "file".
+ * [{"Content-Type":"application/json"}]. The body is the post data: its one caller posts no xml
+ * (setPostXml(false, ...)) and no files (setFiles(null)).
  */
 public class HttpTask {
     private static final int TIMEOUT_MS = 15000;
@@ -31,10 +29,6 @@ public class HttpTask {
     private final String url;
     private JSONArray heads;
     private String postData;
-    private boolean postXml;
-    private String xmlType;
-    private String xml;
-    private List<File> files;
     private boolean enableRedirect;
 
     public HttpTask(Context context, String url) {
@@ -47,14 +41,10 @@ public class HttpTask {
     }
 
     public void setPostXml(boolean postXml, String xmlType, JSONArray heads, String xml) {
-        this.postXml = postXml;
-        this.xmlType = xmlType;
         this.heads = heads;
-        this.xml = xml;
     }
 
     public void setFiles(List<File> files) {
-        this.files = files;
     }
 
     public void setEnableRedirect(boolean enableRedirect) {
@@ -91,13 +81,6 @@ public class HttpTask {
             connection.setInstanceFollowRedirects(enableRedirect);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            String body = postXml ? xml : postData;
-            String boundary = "----HttpTask" + System.currentTimeMillis();
-            if (postXml) {
-                connection.setRequestProperty("Content-Type", "text/" + xmlType + "; charset=UTF-8");
-            } else if (files != null && !files.isEmpty()) {
-                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            }
             if (heads != null) {
                 for (int i = 0; i < heads.size(); i++) {
                     JSONObject head = heads.getJSONObject(i);
@@ -107,17 +90,8 @@ public class HttpTask {
                 }
             }
             OutputStream out = connection.getOutputStream();
-            if (files != null && !files.isEmpty() && !postXml) {
-                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"data\"\r\n\r\n").getBytes("UTF-8"));
-                out.write((body == null ? "" : body).getBytes("UTF-8"));
-                for (File file : files) {
-                    out.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-                            + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-                    copy(new FileInputStream(file), out);
-                }
-                out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-            } else if (body != null) {
-                out.write(body.getBytes("UTF-8"));
+            if (postData != null) {
+                out.write(postData.getBytes("UTF-8"));
             }
             out.close();
             int code = connection.getResponseCode();
