@@ -1,7 +1,6 @@
 package com.peldelia.emp.client.core.nativemodel;
 
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +8,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 
 import com.peldelia.emp.client.core.BaseActivity;
-import com.peldelia.emp.client.manager.ResourceManager;
-import com.peldelia.emp.client.uitl.FileUtil;
+import com.peldelia.emp.client.uitl.ImageUtil;
 import com.peldelia.emp.client.uitl.Tools;
 
 import java.io.Serializable;
@@ -216,17 +214,16 @@ public class BaseWidgetModel implements Serializable {
     }
 
     /**
-     * Background: the image (backgroundImage) when one is set, else a shape of backgroundColor with
+     * Background: the picture of the app's res/ that backgroundImage names, else a shape of backgroundColor with
      * the border (borderWidth, borderColor) and corners (cornerRadius).
      */
     public void setBackground() {
         if (nativeWidget == null) return;
         String image = getFinalProperty("backgroundImage");
         if (!Tools.isStrEmpty(image)) {
-            String path = ResourceManager.getResourcePathFromSrc(image);
-            byte[] data = FileUtil.read(FileUtil.isFileExist(path) ? path : ResourceManager.convertToAssetPath(path));
-            if (data != null) {
-                nativeWidget.setBackground(new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(data, 0, data.length)));
+            Bitmap bitmap = ImageUtil.getBitmapFromSrc(image);
+            if (bitmap != null) {
+                nativeWidget.setBackground(ImageUtil.bitmap2Drawable(bitmap));
                 return;
             }
         }

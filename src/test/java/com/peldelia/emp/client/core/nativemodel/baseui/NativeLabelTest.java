@@ -3,9 +3,11 @@ package com.peldelia.emp.client.core.nativemodel.baseui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -25,6 +27,8 @@ import com.peldelia.emp.client.core.BaseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeLabelTest {
@@ -98,6 +102,18 @@ public class NativeLabelTest {
         assertEquals(View.GONE, view(page, "b").getVisibility());
         label(page, "b").setDisplay("block");
         assertEquals(View.VISIBLE, view(page, "b").getVisibility());
+    }
+
+    @Test
+    public void backgroundImageIsAPictureOfTheAppsRes() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(PageRunner.write("res/bg.png", ""))) {
+            Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GREEN);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BaseActivity page = PageRunner.run("var a = new Emp.Label({value: 'a', backgroundImage: 'bg.png', backgroundColor: '#ff0000'});"
+                + "Emp.page.add(a); Emp.page.render();");
+        assertEquals(Color.GREEN, ((BitmapDrawable) view(page, "a").getBackground()).getBitmap().getPixel(1, 1));
     }
 
     @Test
