@@ -24,9 +24,9 @@ public class HttpClient {
     }
 
     /**
-     * Posts body as a form and returns the HTTP status, or -1 when the request fails.
+     * Posts body as a form; a failure is kept for getError.
      */
-    public int send(String body) {
+    public void send(String body) {
         outputStream.reset();
         error = null;
         HttpURLConnection conn = null;
@@ -50,11 +50,9 @@ public class HttpClient {
                 outputStream.write(buf, 0, n);
             }
             in.close();
-            return code;
         } catch (IOException e) {
             outputStream.reset();
             error = e;
-            return -1;
         } finally {
             if (conn != null) {
                 conn.disconnect();
