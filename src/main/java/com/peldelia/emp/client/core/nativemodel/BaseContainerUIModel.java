@@ -27,10 +27,6 @@ public class BaseContainerUIModel extends BaseWidgetModel {
     }
 
     @Override
-    public void creatUi() {
-    }
-
-    @Override
     public void render() {
         super.render();
         for (BaseWidgetModel child : new ArrayList<BaseWidgetModel>(children)) {
