@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.PageRunner;
@@ -21,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +77,11 @@ public class NativeViewPagerTest {
     }
 
     private int dotResource(int i) {
-        ViewGroup dots = (ViewGroup) slider().findViewById(R.id.viewGroup);
-        return Shadows.shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();
+        return Shadows.shadowOf(dots().getChildAt(i).getBackground()).getCreatedFromResId();
+    }
+
+    private ViewGroup dots() {
+        return (ViewGroup) slider().findViewById(R.id.viewGroup);
     }
 
     private void open(String sliderParams) {
@@ -85,7 +95,7 @@ public class NativeViewPagerTest {
     @Test
     public void swipingNativePagesFiresOnChangeAndMovesDotsAndTab() {
         open(", pages: [new Emp.Label({value: 'one'}), new Emp.Label({value: 'two'})]");
-        assertEquals(2, ((ViewGroup) slider().findViewById(R.id.viewGroup)).getChildCount());
+        assertEquals(2, dots().getChildCount());
         assertEquals(R.drawable.page_focused, dotResource(0));
 
         swipe(true);
@@ -144,7 +154,7 @@ public class NativeViewPagerTest {
     public void loopModeDoublesTwoPagesOnce() {
         open(", enableLoop: true");
         eval("vp.setLoop('true'); vp.setPages([new Emp.Label({value: 'one'}), new Emp.Label({value: 'two'})])");
-        assertEquals(2, ((ViewGroup) slider().findViewById(R.id.viewGroup)).getChildCount());
+        assertEquals(2, dots().getChildCount());
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             swipe(true);
@@ -154,5 +164,49 @@ public class NativeViewPagerTest {
         assertEquals(R.drawable.page_focused, dotResource(0));
         swipe(true);
         assertEquals(R.drawable.page_focused, dotResource(1));
+    }
+
+    @Test
+    public void pagesAddedAndRemovedAfterRenderRebuildAdapterAndDots() {
+        open(", pages: [new Emp.Label({value: 'one'}), new Emp.Label({value: 'two'})]");
+        eval("vp.add(new Emp.Label({value: 'three'}))");
+        assertEquals(3, pager().getAdapter().getCount());
+        assertEquals(3, dots().getChildCount());
+
+        eval("vp.remove('0')");
+        assertEquals(2, pager().getAdapter().getCount());
+        assertEquals(2, dots().getChildCount());
+
+        eval("vp.removeAll()");
+        assertEquals(0, pager().getAdapter().getCount());
+        assertEquals(0, dots().getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tipImagesMarkThePageWhereTheTipPositionPutsThem() throws IOException {
+        picture("res/on.png", Color.RED);
+        picture("res/off.png", Color.GRAY);
+        open(", tipImage: 'off.png', tipSelectedImage: 'on.png', tipLeft: 10, tipTop: 20,"
+                + " pages: [new Emp.Label({value: 'one'}), new Emp.Label({value: 'two'})]");
+        assertEquals(Color.RED, ((BitmapDrawable) dots().getChildAt(0).getBackground()).getBitmap().getPixel(1, 1));
+        swipe(true);
+        assertEquals(Color.GRAY, ((BitmapDrawable) dots().getChildAt(0).getBackground()).getBitmap().getPixel(1, 1));
+        assertEquals(Color.RED, ((BitmapDrawable) dots().getChildAt(1).getBackground()).getBitmap().getPixel(1, 1));
+        RelativeLayout.LayoutParams position = (RelativeLayout.LayoutParams) dots().getLayoutParams();
+        float density = page.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(10 * density), position.leftMargin);
+        assertEquals(Math.round(20 * density), position.topMargin);
+
+        eval("vp.setTipVisible('false')");
+        assertEquals(0, dots().getChildCount());
+    }
+
+    private static void picture(String path, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(PageRunner.write(path, ""))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
