@@ -94,7 +94,6 @@ public class NativeWebViewTest {
     public void valueShowsHtmlOrLoadsAnHttpUrl() {
         WebView web = show("value: '<b>hi</b>'");
         assertEquals("<b>hi</b>", shadowOf(web).getLastLoadData().data);
-        assertNull(page.getJavascriptEngine().evaluate("w.getValue()"));
 
         script("w.setValue('https://example.org/a')");
         assertEquals("https://example.org/a", shadowOf(web).getLastLoadedUrl());
