@@ -1,7 +1,11 @@
 package com.peldelia.emp.client.core.nativemodel.baseui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -62,5 +67,34 @@ public class NativePickerViewTest {
         page.getJavascriptEngine().evaluate("picker.setStoploophight('false')");
         assertEquals("c", drag(-1));
         assertEquals("a", drag(1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontSizeAndColorDrawTheSelectedItem() {
+        open(", fontSize: 40, color: '#ff0000'");
+        int large = redHeight();
+        page.getJavascriptEngine().evaluate("picker.setFontSize('20')");
+        int small = redHeight();
+        assertTrue(small > 0);
+        assertTrue(large > 3 * small / 2);
+    }
+
+    /** How many rows of the drawn wheel hold the selected item's red; 0 when none. */
+    private int redHeight() {
+        View wheel = picker();
+        Bitmap shot = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(shot));
+        int top = -1;
+        int bottom = -2;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                if (shot.getPixel(x, y) == Color.RED) {
+                    top = top < 0 ? y : top;
+                    bottom = y;
+                }
+            }
+        }
+        return bottom - top + 1;
     }
 }
