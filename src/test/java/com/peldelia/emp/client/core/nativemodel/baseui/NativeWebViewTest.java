@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -152,11 +153,19 @@ public class NativeWebViewTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("tel:10086", intent.getDataString());
+
+        // after stopLoad an http page no longer loads
+        script("w.stopLoad()");
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://shop.example.org/next"));
     }
 
     @Test
     public void actionsReachTheWebView() throws Exception {
-        WebView web = show("loadData: '<p>x</p>'");
+        WebView web = show("loadData: '<p>x</p>', enableScale: 'true', scrollbarStyle: 'inside'");
+        assertTrue(web.getSettings().getBuiltInZoomControls());
+        assertEquals(View.SCROLLBARS_INSIDE_OVERLAY, web.getScrollBarStyle());
+        script("w.setAllowUniversalAccess('true')");
+        assertTrue(web.getSettings().getAllowUniversalAccessFromFileURLs());
         ShadowWebView shadow = shadowOf(web);
         shadow.pushEntryToHistory("http://127.0.0.1:8080/a.html");
         shadow.pushEntryToHistory("http://127.0.0.1:8080/b.html");
