@@ -171,10 +171,7 @@ public class BaseActivity extends Activity {
 
     /** Runs a script file, from the assets when it is not installed; false when there is none. */
     public boolean runScript(String path) {
-        if (!path.startsWith(FileUtil.ASSETS) && !FileUtil.isFileExist(path)) {
-            path = ResourceManager.convertToAssetPath(path);
-        }
-        byte[] script = FileUtil.read(path);
+        byte[] script = ResourceManager.readAppFile(path);
         if (script == null) {
             Log.e("emp", "no script " + path);
             return false;

@@ -30,10 +30,14 @@ public class ResourceManager {
         return FileUtil.ASSETS + (path.startsWith("/") ? path.substring(1) : path);
     }
 
+    /** The content of an app file: the installed file, else the same file in the assets; null when neither is there. */
+    public static byte[] readAppFile(String path) {
+        return FileUtil.read(FileUtil.isFileExist(path) ? path : convertToAssetPath(path));
+    }
+
     /** A page source of the current app (page2.html) to its installed path. */
     public static String getResourcePathFromSrc(String src) {
-        String name = src.startsWith("/") ? src.substring(1) : src;
-        return getInstAppDir() + AppManager.getCurrentAppId() + File.separator + "src" + File.separator + name;
+        return getCurrentAppPath("src", src);
     }
 
     /** A picture name of the current app's res/ (a.png) to its installed path; null for null. */
@@ -41,8 +45,13 @@ public class ResourceManager {
         if (name == null || name.length() == 0) {
             return name;
         }
+        return getCurrentAppPath("res", name);
+    }
+
+    /** The installed path of a file of the current app's folder (src, res); a leading "/" is dropped. */
+    private static String getCurrentAppPath(String folder, String name) {
         String file = name.startsWith("/") ? name.substring(1) : name;
-        return getInstAppDir() + AppManager.getCurrentAppId() + File.separator + "res" + File.separator + file;
+        return getInstAppDir() + AppManager.getCurrentAppId() + File.separator + folder + File.separator + file;
     }
 
     /** An http url as it is; a path starting with "/" on the app server (the config's appUrl). */

@@ -2,7 +2,6 @@ package com.peldelia.emp.client.manager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.peldelia.emp.client.uitl.FileUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,10 +17,7 @@ public class ValuesManager {
     /** The text for key in the app's values; the key itself when there is none. */
     public static String getLanguageValue(String appId, String key) {
         String path = ResourceManager.getInstAppDir() + appId + File.separator + "values" + File.separator + "values.json";
-        if (!FileUtil.isFileExist(path)) {
-            path = ResourceManager.convertToAssetPath(path);
-        }
-        byte[] data = FileUtil.read(path);
+        byte[] data = ResourceManager.readAppFile(path);
         if (data == null || !key.startsWith(PREFIX + ".")) {
             return key;
         }

@@ -83,7 +83,7 @@ class ImageCache implements IImageCache, ImageLoader.ImageCache {
         String path = ResourceManager.getResourcePathFormRes(src);
         Bitmap bitmap = memory.get(path);
         if (bitmap == null) {
-            byte[] data = FileUtil.read(FileUtil.isFileExist(path) ? path : ResourceManager.convertToAssetPath(path));
+            byte[] data = ResourceManager.readAppFile(path);
             bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap != null && cache) {
                 memory.put(path, bitmap);

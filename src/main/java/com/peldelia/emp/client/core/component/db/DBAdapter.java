@@ -13,10 +13,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.peldelia.emp.client.uitl.FileUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class DBAdapter {
 
@@ -82,11 +81,8 @@ public class DBAdapter {
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
 
-        private final Context context;
-
         DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
-            this.context = context;
         }
 
         @Override
@@ -94,7 +90,7 @@ public class DBAdapter {
             db.execSQL("CREATE TABLE msg_config (type TEXT PRIMARY KEY, appId TEXT, url TEXT, notifyType TEXT)");
             db.execSQL("CREATE TABLE message (_id INTEGER PRIMARY KEY AUTOINCREMENT, msgId TEXT, type TEXT,"
                     + " alertMsg TEXT, msg TEXT, rcvTime TEXT, tokenId TEXT)");
-            JSONArray configs = JSONArray.parseArray(readAsset(CONFIG_FILE));
+            JSONArray configs = JSONArray.parseArray(new String(FileUtil.read(FileUtil.ASSETS + CONFIG_FILE), StandardCharsets.UTF_8));
             for (int i = 0; i < configs.size(); i++) {
                 JSONObject config = configs.getJSONObject(i);
                 ContentValues values = new ContentValues();
@@ -108,21 +104,6 @@ public class DBAdapter {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        private String readAsset(String name) {
-            try {
-                InputStream in = context.getAssets().open(name);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                return out.toString("UTF-8");
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read " + name, e);
-            }
         }
     }
 }
