@@ -119,5 +119,42 @@ Emp.Page.prototype.goTo = function (url, params, isInTab, isDestroySelf) {
 };
 Emp.includeFile = function (filePath) { empBridge.includeFile(filePath); };
 
+// A form's submit collects {name: value} here for each named component (getKeyValueByName).
+Emp.formKeyValue = [];
+Emp.Page.prototype.getKeyValueByName = function () {
+    var collect = function (component) {
+        for (var i = 0; i < component.children.length; i++) {
+            var child = component.children[i];
+            if (child.properties.name != null) {
+                var pair = {};
+                var value = child.invoke('getValue', []);
+                pair[child.properties.name] = value == null ? null : String(value);
+                Emp.formKeyValue.push(pair);
+            }
+            collect(child);
+        }
+    };
+    collect(this);
+};
+
+var util = {jsonToString: function (value) { return JSON.stringify(value); }};
+
+// One POST of the params text to the action ('/path' on the config's appUrl, an http url as it
+// is): a 2xx answer calls success(text), any other answer or none failure(code, text).
+Emp.Ajax = function () {
+    this.modelId = Emp.newId();
+    this.params = '';
+    this.action = null;
+};
+Emp.Ajax.prototype = {
+    addParams: function (text) { this.params += text; },
+    setAction: function (url) { this.action = url; },
+    submit: function (success, failure) {
+        if (success) Emp.handlers[this.modelId + 'onSuccess'] = {component: this, handler: success};
+        if (failure) Emp.handlers[this.modelId + 'onFailure'] = {component: this, handler: failure};
+        empBridge.submit(this.modelId, this.action, this.params);
+    }
+};
+
 Emp.page = new Emp.Page({layout: 'VBox', width: Emp.ViewSize.FillParent, height: Emp.ViewSize.FillParent,
     hasNav: false, tag: 'page'});

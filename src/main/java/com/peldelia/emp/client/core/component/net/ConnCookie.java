@@ -30,10 +30,7 @@ public class ConnCookie {
         if (cookieStore == null || TextUtils.isEmpty(host)) {
             return;
         }
-        boolean secure = "https".equalsIgnoreCase(uri.getScheme());
-        int port = uri.getPort() >= 0 ? uri.getPort() : (secure ? 443 : 80);
-        String path = uri.getPath() == null || uri.getPath().length() == 0 ? "/" : uri.getPath();
-        CookieOrigin origin = new CookieOrigin(host, port, path, secure);
+        CookieOrigin origin = getCookieOrigin(url);
         DefaultCookieSpec cookieSpec = new DefaultCookieSpec();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -47,5 +44,17 @@ public class ConnCookie {
             }
         }
         cookieManager.flush();
+    }
+
+    /**
+     * Where the cookies of url are matched: its host, port (80 or 443 when none is given), path ("/"
+     * when none) and whether it is https.
+     */
+    public static CookieOrigin getCookieOrigin(String url) {
+        Uri uri = Uri.parse(url);
+        boolean secure = "https".equalsIgnoreCase(uri.getScheme());
+        int port = uri.getPort() >= 0 ? uri.getPort() : (secure ? 443 : 80);
+        String path = uri.getPath() == null || uri.getPath().length() == 0 ? "/" : uri.getPath();
+        return new CookieOrigin(uri.getHost(), port, path, secure);
     }
 }

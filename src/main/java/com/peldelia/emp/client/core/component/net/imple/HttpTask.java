@@ -6,6 +6,16 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.peldelia.emp.client.core.component.net.ConnCookie;
+
+import org.apache.http.Header;
+import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.cookie.CookieOrigin;
+import org.apache.http.cookie.CookieSpec;
+import org.apache.http.cookie.MalformedCookieException;
+import org.apache.http.impl.cookie.DefaultCookieSpec;
+import org.apache.http.message.BasicHeader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,6 +24,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +33,8 @@ import java.util.Map;
  * One HTTP POST to a url, run on a background thread; the answer reaches the NetCallBack on the
  * main thread. Heads are a JSON array of objects whose entries become request headers, e.g.
  * [{"Content-Type":"application/json"}]. The body is the post data: its one caller posts no xml
- * (setPostXml(false, ...)) and no files (setFiles(null)).
+ * (setPostXml(false, ...)) and no files (setFiles(null)). Cookies are kept per host: a request sends
+ * those that CookieStoreManager holds for its url, and the cookies that an answer sets are stored there.
  */
 public class HttpTask {
     private static final int TIMEOUT_MS = 15000;
@@ -89,12 +102,39 @@ public class HttpTask {
                     }
                 }
             }
+            CookieStore cookieStore = CookieStoreManager.getCookieStore(url);
+            CookieOrigin origin = ConnCookie.getCookieOrigin(url);
+            CookieSpec cookieSpec = new DefaultCookieSpec();
+            List<Cookie> cookies = new ArrayList<Cookie>();
+            Date now = new Date();
+            for (Cookie cookie : cookieStore.getCookies()) {
+                if (!cookie.isExpired(now) && cookieSpec.match(cookie, origin)) {
+                    cookies.add(cookie);
+                }
+            }
+            if (!cookies.isEmpty()) {
+                for (Header header : cookieSpec.formatCookies(cookies)) {
+                    connection.addRequestProperty(header.getName(), header.getValue());
+                }
+            }
             OutputStream out = connection.getOutputStream();
             if (postData != null) {
                 out.write(postData.getBytes("UTF-8"));
             }
             out.close();
             int code = connection.getResponseCode();
+            for (int i = 0; connection.getHeaderField(i) != null; i++) {
+                if ("Set-Cookie".equalsIgnoreCase(connection.getHeaderFieldKey(i))) {
+                    try {
+                        for (Cookie cookie : cookieSpec.parse(new BasicHeader("Set-Cookie", connection.getHeaderField(i)), origin)) {
+                            cookieSpec.validate(cookie, origin);
+                            cookieStore.addCookie(cookie);
+                        }
+                    } catch (MalformedCookieException e) {
+                        android.util.Log.w("HttpTask", url + ": " + e);
+                    }
+                }
+            }
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             if (in != null) {

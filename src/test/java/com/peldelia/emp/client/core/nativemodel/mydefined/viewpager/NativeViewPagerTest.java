@@ -12,13 +12,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldelia.emp.client.PageRunner;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.R;
+import com.peldelia.emp.client.core.component.net.imple.CookieStoreManager;
 import com.peldelia.emp.client.manager.GlobalManager;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +34,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeViewPagerTest {
@@ -133,6 +143,68 @@ public class NativeViewPagerTest {
         assertEquals("2", eval("'' + loads"));
         assertEquals(1, second.getChildCount());
         assertEquals("from file 2", ((TextView) ((ViewGroup) second.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aSlidePageFormPostsItsNamedValuesAndItsAnswersCookieReachesTheWebView() throws Exception {
+        final List<String> received = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(exchange.getRequestHeaders().getFirst("Content-Type") + " " + exchange.getRequestHeaders().getFirst("Cookie")
+                    + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            boolean ok = exchange.getRequestURI().getPath().equals("/login");
+            if (ok) exchange.getResponseHeaders().add("Set-Cookie", "sid=s7; Path=/");
+            byte[] body = (ok ? "welcome" : "down").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(ok ? 200 : 500, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            PageRunner.write("src/form.js", "var out = new Emp.Label({value: 'none'}); var form = new Emp.Form({});"
+                    + "form.add(new Emp.InputText({name: 'user'})); form.add(new Emp.InputText({name: 'pin'}));"
+                    + "Emp.page.add(form); Emp.page.add(out); Emp.page.render();"
+                    + "send = function (action) { form.setAction(action); form.submit(function (text) { out.setValue(text); },"
+                    + " function (code, text) { out.setValue(code + ' ' + text); }); };");
+            open(", pages: [{slidePageUrl: 'form.html'}]");
+            List<TextView> views = new ArrayList<>();
+            collect(pager(), views);
+            assertTrue(views.get(0) instanceof EditText && views.get(1) instanceof EditText);
+            ((EditText) views.get(0)).getText().append("ann");
+            ((EditText) views.get(1)).getText().append("1234");
+
+            assertEquals("welcome", send(url + "/login", views.get(2)));
+            assertEquals("application/json null [{\"user\":\"ann\"},{\"pin\":\"1234\"}]", received.get(0));
+            assertEquals("500 down", send(url + "/down", views.get(2)));
+            assertTrue(received.get(1), received.get(1).startsWith("application/json sid=s7 "));
+
+            eval("Emp.page.add(new Emp.WebView({url: '" + url + "/home.html'}))");
+            assertEquals("sid=s7", CookieManager.getInstance().getCookie(url + "/home.html"));
+        } finally {
+            server.stop(0);
+            CookieStoreManager.getCookieStore(url).clear();
+        }
+    }
+
+    private static void collect(View view, List<TextView> texts) {
+        if (view instanceof TextView) texts.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Submits the slide page's form to action and waits for the label that its handlers set. */
+    private String send(String action, TextView label) throws InterruptedException {
+        label.setText("none");
+        eval("send('" + action + "')");
+        long end = System.currentTimeMillis() + 10000;
+        while (label.getText().toString().equals("none") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        return label.getText().toString();
     }
 
     @Test
