@@ -2,10 +2,12 @@ package com.peldelia.emp.client;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.StartUpActivity;
 import com.peldelia.emp.client.manager.ConfigManager;
 import com.peldelia.emp.client.manager.ResourceManager;
+import com.peldelia.emp.client.manager.config.ClientConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -42,6 +44,11 @@ public final class PageRunner {
             throw new IllegalStateException(e);
         }
         return file;
+    }
+
+    /** Saves json as the client config (files/config.json), which the client loads when it starts. */
+    public static void config(String json) {
+        ConfigManager.saveClientConfig(JSON.parseObject(json, ClientConfig.class));
     }
 
     /** Runs StartUpActivity, shows the page it opens and returns that page activity. */

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Loads the client config from private storage, or from the shipped assets config.json the first
- * time, and saves it back to private storage.
+ * time, and saves it back to private storage. Loading applies its debugMode to GlobalManager.
  */
 public class ConfigManager {
 
@@ -25,6 +25,7 @@ public class ConfigManager {
             path = FileUtil.ASSETS + CONFIG_FILE;
         }
         clientConfig = JSON.parseObject(new String(FileUtil.read(path), StandardCharsets.UTF_8), ClientConfig.class);
+        GlobalManager.isDebugMode = clientConfig.isDebugMode();
     }
 
     public static ClientConfig getClientConfig() {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.peldelia.emp.client.PageRunner;
 import com.peldelia.emp.client.core.BaseActivity;
+import com.peldelia.emp.client.manager.ConfigManager;
 import com.peldelia.emp.client.manager.GlobalManager;
 
 import org.junit.Test;
@@ -20,8 +21,9 @@ import java.util.List;
 public class DebugLogTest {
 
     @Test
-    public void printlnWritesTheMarksInOrderAndStartsOver() {
-        GlobalManager.isDebugMode = true;
+    public void aConfigInDebugModeMakesPrintlnWriteTheMarksInOrderAndStartOver() {
+        PageRunner.config("{entryAppId: 'entry', debugMode: true}");
+        ConfigManager.init();
         try {
             DebugLog.timestamp("a");
             DebugLog.timestamp("b");
@@ -39,7 +41,8 @@ public class DebugLogTest {
     }
 
     @Test
-    public void printlnWritesNothingOutOfDebugMode() {
+    public void theShippedConfigIsOutOfDebugModeAndPrintlnWritesNothing() {
+        ConfigManager.init();
         DebugLog.timestamp("a");
         DebugLog.println();
         assertEquals(0, ShadowLog.getLogsForTag("capability").size());

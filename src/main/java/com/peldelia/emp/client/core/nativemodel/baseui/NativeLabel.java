@@ -154,10 +154,11 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
 	public void setMaxWidth(String maxWidth) {
 		if (maxWidth != null) {
             String s = maxWidth;
-            // "100%" is turned into -1 before the dp conversion.
+            // "100%" is turned into -1, which sets no limit narrower than the full width.
             if("100%".equals(s))  s = "-1";
             TextView tv = (TextView)getNativeWidget();
-            tv.setMaxWidth(Tools.dip2px(context, s));
+            int px = Tools.dip2px(context, s);
+            tv.setMaxWidth(px < 0 ? Integer.MAX_VALUE : px);
 		}
 	}
 

@@ -266,4 +266,15 @@ public class BluetoothManagerTest {
         page.getJavascriptEngine().evaluate("bt.connect('" + MAC + "');");
         awaitLog("fail 连接失败");
     }
+
+    @Test
+    public void aNewerConnectSilencesTheQueryOfThePortItClosed() throws Exception {
+        open(true, "bt.connect('" + MAC + "');");
+        assertArrayEquals(ESC_QUERY, read(shadowOf(printer()).getOutputStreamSink(), 3));
+        String other = "66:77:88:99:AA:BB";
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(other).createRfcommSocketToServiceRecord(BluetoothPort.SERIAL_PORT_UUID).close();
+        page.getJavascriptEngine().evaluate("bt.connect('" + other + "');");
+        awaitLog("fail 连接失败");
+        assertTrue(log(), !log().contains("connected"));
+    }
 }

@@ -71,6 +71,15 @@ public class NativeLabelTest {
     }
 
     @Test
+    public void maxWidthOfAHundredPercentSetsNoNarrowerLimit() {
+        BaseActivity page = PageRunner.run("var l = new Emp.Label({value: 'A line of text', maxWidth: '100%'});"
+                + "Emp.page.add(l); Emp.page.render();");
+        TextView tv = view(page, "l");
+        assertTrue(tv.getWidth() > 0);
+        assertEquals(1, tv.getLineCount());
+    }
+
+    @Test
     public void scriptSettersChangeTheRenderedLabel() {
         BaseActivity page = PageRunner.run("var l = new Emp.Label({value: 'a'}); Emp.page.add(l); Emp.page.render();"
                 + "l.setValue('b'); l.setColor('#0000ff'); l.setFontWeight('3'); l.setFontFamily('serif');"

@@ -125,7 +125,7 @@ public class NativeViewPagerTest {
 
     @Test
     public void aPageFileLoadsWhenFirstShownAndReloadsOnRefresh() {
-        GlobalManager.isDebugMode = true;
+        PageRunner.config("{entryAppId: 'entry', debugMode: true}");
         PageRunner.write("src/second.js", "loads = (typeof loads == 'undefined' ? 0 : loads) + 1;"
                 + "Emp.page.add(new Emp.Label({value: 'from file ' + loads})); Emp.page.render();");
         open(", pages: [new Emp.Label({value: 'one'}), {slidePageUrl: 'second.html'}]");
