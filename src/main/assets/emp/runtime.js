@@ -150,8 +150,8 @@ Emp.Ajax.prototype = {
     addParams: function (text) { this.params += text; },
     setAction: function (url) { this.action = url; },
     submit: function (success, failure) {
-        if (success) Emp.handlers[this.modelId + 'onSuccess'] = {component: this, handler: success};
-        if (failure) Emp.handlers[this.modelId + 'onFailure'] = {component: this, handler: failure};
+        if (success) Emp.Component.prototype.bind.call(this, 'onSuccess', success);
+        if (failure) Emp.Component.prototype.bind.call(this, 'onFailure', failure);
         empBridge.submit(this.modelId, this.action, this.params);
     }
 };

@@ -5,7 +5,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
@@ -30,20 +32,29 @@ public class ConnCookie {
         if (cookieStore == null || TextUtils.isEmpty(host)) {
             return;
         }
-        CookieOrigin origin = getCookieOrigin(url);
-        DefaultCookieSpec cookieSpec = new DefaultCookieSpec();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
+        for (Cookie cookie : getCookies(cookieStore, url)) {
+            StringBuilder value = new StringBuilder(cookie.getName()).append('=').append(cookie.getValue());
+            value.append("; domain=").append(cookie.getDomain());
+            value.append("; path=").append(cookie.getPath() == null ? "/" : cookie.getPath());
+            cookieManager.setCookie(url, value.toString());
+        }
+        cookieManager.flush();
+    }
+
+    /** The cookies of cookieStore that go with a request to url: unexpired, and matching its origin. */
+    public static List<Cookie> getCookies(CookieStore cookieStore, String url) {
+        CookieOrigin origin = getCookieOrigin(url);
+        DefaultCookieSpec cookieSpec = new DefaultCookieSpec();
+        List<Cookie> cookies = new ArrayList<Cookie>();
         Date now = new Date();
         for (Cookie cookie : cookieStore.getCookies()) {
             if (!cookie.isExpired(now) && cookieSpec.match(cookie, origin)) {
-                StringBuilder value = new StringBuilder(cookie.getName()).append('=').append(cookie.getValue());
-                value.append("; domain=").append(cookie.getDomain());
-                value.append("; path=").append(cookie.getPath() == null ? "/" : cookie.getPath());
-                cookieManager.setCookie(url, value.toString());
+                cookies.add(cookie);
             }
         }
-        cookieManager.flush();
+        return cookies;
     }
 
     /**

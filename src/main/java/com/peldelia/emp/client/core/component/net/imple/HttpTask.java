@@ -24,8 +24,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -105,13 +103,7 @@ public class HttpTask {
             CookieStore cookieStore = CookieStoreManager.getCookieStore(url);
             CookieOrigin origin = ConnCookie.getCookieOrigin(url);
             CookieSpec cookieSpec = new DefaultCookieSpec();
-            List<Cookie> cookies = new ArrayList<Cookie>();
-            Date now = new Date();
-            for (Cookie cookie : cookieStore.getCookies()) {
-                if (!cookie.isExpired(now) && cookieSpec.match(cookie, origin)) {
-                    cookies.add(cookie);
-                }
-            }
+            List<Cookie> cookies = ConnCookie.getCookies(cookieStore, url);
             if (!cookies.isEmpty()) {
                 for (Header header : cookieSpec.formatCookies(cookies)) {
                     connection.addRequestProperty(header.getName(), header.getValue());
