@@ -139,6 +139,7 @@ public class VerticalScrollView extends NestedScrollView {
                 startY = ev.getY();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (isMoved) {
                     //加上动画

@@ -82,7 +82,7 @@ public class NativeImageEditView extends BaseWidgetModel implements Serializable
             int scaleHeight = bHeight / height;
             if (scaleWidth > scaleHeight) {
                 scale = scaleWidth;
-            } else if (scaleWidth < scaleHeight) {
+            } else {
                 scale = scaleHeight;
             }
             options.inSampleSize = scale;

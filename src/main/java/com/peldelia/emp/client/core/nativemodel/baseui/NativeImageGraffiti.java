@@ -169,10 +169,12 @@ public class NativeImageGraffiti extends BaseWidgetModel implements Serializable
 
             if (msg.what == 1) {
                 // Polling stops once drawLayout has a width and a path is set; compressed() then
-                // runs one last time.
+                // runs one last time. It also stops when the page is destroyed.
                 if (drawLayout.getWidth() != 0 && path != null && !"".equals(path)) {
                     timer.cancel();
                     compressed();
+                } else if (getContext().isDestroyed()) {
+                    timer.cancel();
                 }
             }
         }

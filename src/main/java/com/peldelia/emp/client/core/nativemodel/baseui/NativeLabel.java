@@ -335,7 +335,8 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
             if (foregroundColor == null)
                 foregroundColor = "#111111";
 
-            boolean underline =  data.getBoolean("underline");
+            // A missing underline key means no underline.
+            boolean underline =  data.getBooleanValue("underline");
 
             SpannableString sp =  new SpannableString(value);
             // Linkify runs first, so URLs and similar text in the value become clickable in

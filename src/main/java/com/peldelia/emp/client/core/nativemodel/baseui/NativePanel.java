@@ -218,14 +218,15 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 		}
 		processAlign();
 		
-		// The listener is never removed, so afterRender fires on every layout pass, and each
-		// render call adds one more listener.
+		// The listener removes itself on its first call, so afterRender fires once after each
+		// render.
 		this.getNativeWidget().getViewTreeObserver()
 		.addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 						
 						@Override
 						public void onGlobalLayout() {
+							getNativeWidget().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 							int width = NativePanel.this.getWidth();
 							int height = NativePanel.this.getHeight();
 							EventManager.callBack(context,
@@ -423,11 +424,13 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 
 	/**
 	 * The first call converts the panel: children move to a new linear layout inside an absolute
-	 * layout, the absolute layout takes the old layout's place, and all styling is reapplied
-	 * because the native widget changes.
+	 * layout, the absolute layout takes the old layout's place, and, unless a scroll wrapper is the
+	 * native widget, all styling is reapplied because the native widget changes.
 	 */
 	public AbsoluteLayout getAbsoluteLayout() {
 		if (absoluteLayout == null) {
+			// A scroll wrapper (overflow) stays the native widget and gets the absolute layout as its one child.
+			boolean wrapped = getNativeWidget() != linearLayout;
 			absoluteLayout = new EmpAbsoluteLayout(context, this);
 
 			AbsoluteLayout.LayoutParams p = new AbsoluteLayout.LayoutParams(
@@ -446,17 +449,21 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 				this.linearLayout.removeViewAt(0);
 				ll.addView(v);
 			}
-			// Adding at the old index first pushes the old layout to index+1, so after removing it
-			// the absolute layout keeps the original position.
-			if(linearLayout.getParent()!= null){
-				int index = ((ViewGroup)linearLayout.getParent()).indexOfChild(linearLayout);
-				((ViewGroup)linearLayout.getParent()).addView(absoluteLayout,index);
-				((ViewGroup)linearLayout.getParent()).removeView(linearLayout);
+			// The old layout is removed first, since a scroll view holds one child, and the absolute
+			// layout takes its index and layout params.
+			ViewGroup parent = (ViewGroup) linearLayout.getParent();
+			if(parent!= null){
+				int index = parent.indexOfChild(linearLayout);
+				parent.removeView(linearLayout);
+				parent.addView(absoluteLayout,index,linearLayout.getLayoutParams());
 			}
 			linearLayout  = ll;
 			this.linearLayout.setLayoutParams(p);
 
 			absoluteLayout.addView(this.linearLayout);
+			if (wrapped) {
+				return absoluteLayout;
+			}
 			this.setNativeWidget(absoluteLayout);
 			((EmpAbsoluteLayout) absoluteLayout).addEvents(eventList);
 			((EmpAbsoluteLayout) absoluteLayout).setModelId(modelId);

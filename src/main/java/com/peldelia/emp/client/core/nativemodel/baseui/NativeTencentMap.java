@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.component.EventManager;
@@ -562,6 +563,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                     }
                     if (inputStream != null) {
                         drawable = ImageUtil.bitmap2Drawable(BitmapFactory.decodeStream(inputStream));
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 textView.setBackground(drawable);
@@ -752,6 +758,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                     }
                     if (inputStream != null) {
                         drawable = ImageUtil.bitmap2Drawable(BitmapFactory.decodeStream(inputStream));
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -845,8 +856,16 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                     EventManager.callBack(context, getModelId() + "onFailure", "403", "The request timed out");
                 } else {
                     android.util.Log.d("得到数据result1", result.getStringDataBycharset("UTF-8"));
-                    // The body is parsed as JSON before the status code is checked.
-                    JSONObject jsonObject = JSONObject.parseObject(result.getStringDataBycharset("UTF-8"));
+                    // The body is parsed as JSON before the status code is checked; a body that is
+                    // empty or not JSON reads as an empty object, so the code still decides the event.
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = JSONObject.parseObject(result.getStringDataBycharset("UTF-8"));
+                    } catch (JSONException e) {
+                    }
+                    if (jsonObject == null) {
+                        jsonObject = new JSONObject();
+                    }
                     android.util.Log.d("得到数据result2", jsonObject.getString("code"));
                     Log4j.debug("ajax请求返回状态码：" + result.getCode());
 
@@ -944,6 +963,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                     }
                     if (inputStream != null) {
                         drawable = ImageUtil.bitmap2Drawable(BitmapFactory.decodeStream(inputStream));
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -1458,7 +1482,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             // The description is split on commas. Its first part replaces the left label only when
             // there are at least three parts, e.g. "Go,a,b" sets "Go"; otherwise the label keeps
             // the text it was given in setMarkersWithCallout.
-            String[] split = contentDescription.split(",");
+            String[] split = contentDescription == null ? new String[0] : contentDescription.split(",");
             if (split.length >= 3) {
                 String buttonText = split[0];  // 第一个是 气泡值
                 leftText.setText(buttonText);
@@ -1523,7 +1547,10 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 latLngs.add(new LatLng(Double.parseDouble(jsonObject1.getString("latitude")), Double.parseDouble(jsonObject1.getString("longitude"))));
             }
             // Animates the last element of mMarkerss. setMarkers fills that list only when an item
-            // repeats an earlier item's coordinates, so such a setMarkers call must come first.
+            // repeats an earlier item's coordinates; without such a call there is nothing to move.
+            if (mMarkerss == null) {
+                return;
+            }
             mMTranslateAnimators = new MarkerTranslateAnimator(mMarkerss.get(mMarkerss.size() - 1), Integer.valueOf(duration) * 1000, parseLine(latLngs), Boolean.parseBoolean(rotateEnabled));  //只设置最后一个 标注可运动
             mMTranslateAnimators.startAnimation();
             mMTranslateAnimators.addAnimatorListener(new Animator.AnimatorListener() {
@@ -1657,14 +1684,15 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             if (typeString.equals("onDestroy")) {
                 // Ends the registration made in creatUi.
                 context.unregisterReceiver(receiver);
+                mMapView.onDestroy();
 
                 boolean myLocationEnabled = aMap.isMyLocationEnabled();
                 if (myLocationEnabled) {
                 }
             } else if (typeString.equals("onPause")) {
-
+                mMapView.onPause();
             } else if (typeString.equals("onResume")) {
-
+                mMapView.onResume();
             }
         }
     }

@@ -250,6 +250,9 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
                 conn.getResponseCode();
                 URL absUrl = conn.getURL();
                 filename = conn.getHeaderField("Content-Disposition");
+                if (filename != null && filename.contains("filename=")) {
+                    filename = filename.substring(filename.indexOf("filename=") + "filename=".length());
+                }
                 if (filename == null || filename.length() < 1) {
                     filename = absUrl.getFile();
                 }
@@ -275,6 +278,13 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 
                 @Override
                 public void run() {
+                    // Only the app's own pages (local pages, its server's or the loaded url's host) may run script in the page.
+                    String url = nativeView.getUrl();
+                    String loaded = getProperty("httpUrl");
+                    if (url != null && url.startsWith("http") && !url.startsWith(getDomain(ResourceManager.getRemoteSrc("/")) + "/")
+                            && !(loaded != null && url.startsWith(getDomain(loaded) + "/"))) {
+                        return;
+                    }
                     IJavascriptEngine jsContext = null;
                     if (NativeWebView.this.context instanceof BaseActivity) {
                         jsContext = ((BaseActivity) NativeWebView.this.context).getJavascriptEngine();

@@ -22,6 +22,8 @@ import com.peldelia.emp.client.PageRunner;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.TimerTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,10 +157,21 @@ public class ImagesTest {
         Bitmap saved = BitmapFactory.decodeFile(String.valueOf(page.getJavascriptEngine().evaluate("ed.save()")));
         assertEquals(Color.RED, saved.getPixel(50, 20));
         assertEquals(Color.WHITE, saved.getPixel(50, 60));
+
+        // a picture twice the screen's size on both sides is decoded at half size
+        int screenWidth = page.getWindowManager().getDefaultDisplay().getWidth();
+        int screenHeight = page.getWindowManager().getDefaultDisplay().getHeight();
+        File big = PageRunner.write("res/big.png", "");
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            Bitmap.createBitmap(2 * screenWidth, 2 * screenHeight, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.getJavascriptEngine().evaluate("ed.setImage('" + big + "')");
+        saved = BitmapFactory.decodeFile(String.valueOf(page.getJavascriptEngine().evaluate("ed.save()")));
+        assertEquals(screenWidth, saved.getWidth());
     }
 
     @Test
-    public void graffitiBoardSavesItsStrokes() {
+    public void graffitiBoardSavesItsStrokes() throws InterruptedException {
         BaseActivity page = PageRunner.run("var g = new Emp.ImageGraffiti({lineWidth: '5', lineColor: '#0000ff'});"
                 + "Emp.page.add(g); Emp.page.render();");
         assertEquals("5", page.getJavascriptEngine().evaluate("g.getLineWidth()"));
@@ -169,6 +183,25 @@ public class ImagesTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, 40 * saved.getHeight() / board.getHeight()));
         assertEquals(0xFFFFF8E1, saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 2));
+
+        // once the page is destroyed, the board's polling timer is cancelled at its next tick
+        NativeImageGraffiti model = (NativeImageGraffiti) page.getModel(String.valueOf(page.getJavascriptEngine().evaluate("g.modelId")));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+        boolean cancelled = false;
+        for (int i = 0; i < 60 && !cancelled; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                model.timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                }, 60000);
+            } catch (IllegalStateException e) {
+                cancelled = true;
+            }
+        }
+        assertTrue(cancelled);
     }
 
     private static byte[] png(int color) {

@@ -1,6 +1,7 @@
 package com.peldelia.emp.client.core.nativemodel.baseui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -160,6 +161,11 @@ public class NativeLabelTest {
         assertEquals(Color.YELLOW, text.getSpans(4, 8, BackgroundColorSpan.class)[0].getBackgroundColor());
         link.onClick(view(page, "l"));
         assertEquals("tapped", view(page, "out").getText().toString());
+
+        page.getJavascriptEngine().evaluate("l.setColorText({value: 'plain', startPosition: 0, endPosition: 5, fontSize: 20, fontStyle: 0})");
+        text = (Spanned) view(page, "l").getText();
+        text.getSpans(0, 5, ClickableColorSpan.class)[0].updateDrawState(paint);
+        assertFalse(paint.isUnderlineText());
     }
 
     @Test(expected = NullPointerException.class)

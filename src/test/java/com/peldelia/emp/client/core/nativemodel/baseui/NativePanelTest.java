@@ -202,6 +202,13 @@ public class NativePanelTest {
         assertEquals(LinearLayout.VERTICAL, ll.getOrientation());
         assertEquals(2, ll.getChildCount());
         assertTrue(ll.getChildAt(1).getTop() > 0);
+
+        js("var s = new Emp.Panel({overflow: 'y', width: 200, height: 100}); s.add(new Emp.Label({value: 'c'}));"
+                + " Emp.page.add(s); s.add(new Emp.Label({value: 'r', position: 'relative', left: 10, top: 20}));");
+        VerticalScrollView scroll = (VerticalScrollView) view("s");
+        assertEquals(1, scroll.getChildCount());
+        assertTrue(scroll.getChildAt(0) instanceof EmpAbsoluteLayout);
+        assertEquals(1, model("s").getLinearLayout().getChildCount());
     }
 
     @Test

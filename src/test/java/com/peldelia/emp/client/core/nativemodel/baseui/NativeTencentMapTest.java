@@ -101,7 +101,9 @@ public class NativeTencentMapTest {
 
     @Test
     public void setMarkersPlacesTextMarkersWhoseTapsAndDragsReachThePage() {
-        show("{}", "m.setMarkers([{latitude: 39.90, longtitude: 116.40, width: 40, height: 20, content: 'A', icon: 'a.png', onMarkViewClickTag: 'tagA'},"
+        // before any setMarkers call there is no marker to move
+        show("{}", "m.setMarkerTranslateAnimator({points: [{latitude: 39.90, longitude: 116.40}], duration: '1'});"
+                + "m.setMarkers([{latitude: 39.90, longtitude: 116.40, width: 40, height: 20, content: 'A', icon: 'a.png', onMarkViewClickTag: 'tagA'},"
                 + " {latitude: 39.91, longtitude: 116.41, width: 40, height: 20, content: 'B', icon: 'a.png', dragTag: 'car'},"
                 + " {latitude: 39.90, longtitude: 116.40, width: 40, height: 20, content: 'C', icon: 'a.png', zIndex: '2'}]);"
                 + "m.setOnlyIconMarkers([{latitude: 39.80, longtitude: 116.30, width: 30, height: 30, icon: 'a.png'}]);");
@@ -149,6 +151,9 @@ public class NativeTencentMapTest {
         assertEquals("Inn Stay", title.getText() + " " + left.getText());
         map.performInfoWindowClick(shop);
         assertEquals("onCallOutViewClick(shop1|)", events());
+        // the callouts' window adapter also serves a marker without a description
+        map.performMarkerClick(plain);
+        assertTrue(plain.isInfoWindowShown());
 
         js("m.setInfoMarks([{latitude: 39.93, longtitude: 116.43, title: 'Here', subTitle: 'now', leftTitle: 'L', onMarkViewClickTag: 'c1'}])");
         Marker info = map.getMarkers().get(3);
@@ -220,8 +225,10 @@ public class NativeTencentMapTest {
             received.append(exchange.getRequestMethod()).append(' ').append(exchange.getRequestHeaders().getFirst("X-App"))
                     .append(' ').append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             boolean ok = exchange.getRequestURI().getPath().equals("/ok");
-            byte[] body = (ok ? "{\"code\":\"0\",\"info\":{\"mail\":{\"n\":1}}}" : "{\"code\":\"9\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(ok ? 200 : 500, body.length);
+            boolean page = exchange.getRequestURI().getPath().equals("/page");
+            byte[] body = (ok ? "{\"code\":\"0\",\"info\":{\"mail\":{\"n\":1}}}" : page ? "<html>busy</html>" : "{\"code\":\"9\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(ok ? 200 : page ? 502 : 500, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -233,6 +240,7 @@ public class NativeTencentMapTest {
             assertEquals("onSuccess({\"n\":1})", submit(url + "/ok"));
             assertEquals("POST app1 a=1", received.toString());
             assertEquals("onFailure(500|{\"code\":\"9\"})", submit(url + "/bad"));
+            assertEquals("onFailure(502|<html>busy</html>)", submit(url + "/page"));
         } finally {
             server.stop(0);
         }

@@ -129,6 +129,16 @@ public class NativeWebViewTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("from the web page", label());
+
+        // a page of the app's server may, one of another site may not
+        web.loadUrl("http://127.0.0.1:8080/news/today.html");
+        emp.execute("show('from the app server')");
+        ShadowLooper.idleMainLooper();
+        assertEquals("from the app server", label());
+        web.loadUrl("https://other.example.org/page.html");
+        emp.execute("show('from another site')");
+        ShadowLooper.idleMainLooper();
+        assertEquals("from the app server", label());
     }
 
     @Test

@@ -86,9 +86,12 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Each message 1 advances the pager one item and posts itself again after timenum ms.
-			// The loop runs until something calls removeMessages(1).
+			// The loop runs until something calls removeMessages(1) or the page is destroyed.
 			switch (msg.what) {
 			case 1:
+				if (context.isDestroyed()) {
+					break;
+				}
 				int index = viewPager.getCurrentItem();
 				int item = index + 1;
 				viewPager.setCurrentItem(item);
@@ -155,8 +158,8 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 		if (list.size() < 3) {
 			adapter = new MyPagerAdapter(this, list, false);
 		} else if (loop) {
-			// Loop mode adds each page twice, and only a four-view list gets an adapter here. The
-			// list [p0, p0', p1, p1'] is reordered to [p0, p1, p0', p1'].
+			// Loop mode adds each page twice. A four-view list [p0, p0', p1, p1'] is reordered to
+			// [p0, p1, p0', p1']; other sizes keep their order.
 			if (list.size() == 4) {
 				ArrayList<View> views = new ArrayList<View>(); // 调整顺序
 				View view0 = list.get(0);
@@ -168,6 +171,8 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 				views.add(view1);
 				views.add(view3);
 				adapter = new MyPagerAdapter(this, views, enableLoop);
+			} else {
+				adapter = new MyPagerAdapter(this, list, enableLoop);
 			}
 		} else {
 			adapter = new MyPagerAdapter(this, list, enableLoop);

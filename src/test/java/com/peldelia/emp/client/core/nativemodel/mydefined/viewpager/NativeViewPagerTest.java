@@ -25,6 +25,8 @@ import com.peldelia.emp.client.manager.GlobalManager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,6 +221,10 @@ public class NativeViewPagerTest {
         idle(2100);
         assertEquals("0", eval("vp.getSelectedIndex()"));
         idle(2000);
+        assertEquals("1", eval("vp.getSelectedIndex()"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+        idle(4000);
         assertEquals("1", eval("vp.getSelectedIndex()"));
     }
 
