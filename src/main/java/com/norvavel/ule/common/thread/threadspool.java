@@ -39,7 +39,7 @@ public class threadspool {
 	/**
 	 * shutdownNow interrupts running tasks and drops queued ones. The next push builds a new pool.
 	 */
-	public void Reset(){
+	public synchronized void Reset(){
 		if(executorService != null){
 			executorService.shutdownNow();
 			executorService = null;

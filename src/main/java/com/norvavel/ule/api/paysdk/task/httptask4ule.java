@@ -78,8 +78,7 @@ public class httptask4ule extends BseHttpTask{
 				
 				InputStreamReader isr = new InputStreamReader(result.contentEncode != null && !"".equals(result.contentEncode) &&  result.contentEncode.contains("gzip") ? gzipInStream : inputStream, "utf-8");
 				reader = new BufferedReader(isr, result.Config.BUFFER_IO_SIZE);
-				// Ends at end of stream, or as soon as ready() reports that no more data can be
-				// read without blocking.
+				// Ends at end of stream.
 				do {
 					line = reader.readLine();
 					if (line == null) {
@@ -90,7 +89,7 @@ public class httptask4ule extends BseHttpTask{
 					_buffer.append(line).append("\n");
 					result.readlength = _buffer.length();
 					changeState(result, httptaskresult.State.read);
-				}while(reader.ready());
+				}while(true);
 				
 				// An empty body still reaches complete, but leaves Response and Message unchanged.
 				if (!_buffer.toString().equals("")) {

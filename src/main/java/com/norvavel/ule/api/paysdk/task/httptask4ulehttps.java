@@ -92,9 +92,6 @@ public class httptask4ulehttps extends BseHttpTask {
                 sbRespBuf.append(line).append("\n");
                 result.readlength = sbRespBuf.length();
                 changeState(result, State.read);
-                if (!oIn.ready()) {
-                    break;
-                }
             }
             // An empty body leaves Response and Message as they were, but the state still becomes
             // complete.

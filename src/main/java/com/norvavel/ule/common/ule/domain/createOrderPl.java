@@ -60,13 +60,8 @@ public class createOrderPl extends ResultViewModle {
 			
 			// delevery must be either an empty string or an array. Any other value makes
 			// getJSONArray throw, and that fails the whole createOrderPl.
-			if(obj.has("delevery")){
-				
-				// An empty delevery value ends parsing of this order
-				if("".equals(obj.getString("delevery"))){
-					return;
-				}
-					
+			// An empty delevery value leaves deleveryList empty.
+			if(obj.has("delevery") && !"".equals(obj.getString("delevery"))){
 				JSONArray tempArray =  obj.getJSONArray("delevery");
 				for(int i =0;i<tempArray.length();i++){
 					delevery tempSingle = new delevery(tempArray.getJSONObject(i));
@@ -74,8 +69,6 @@ public class createOrderPl extends ResultViewModle {
 				}
 			}
 			
-			// This is reached only when delevery is absent or an array. After an empty delevery,
-			// supportBuyType and payAmount stay null and the version fields stay empty.
 			if (obj.has("supportBuyType")) {
 				this.supportBuyType = obj.getString("supportBuyType");
 			}
