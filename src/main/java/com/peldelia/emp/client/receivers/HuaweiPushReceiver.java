@@ -93,9 +93,12 @@ public class HuaweiPushReceiver extends PushReceiver {
 				manager.cancel(notifyId);
 			}
 		}
-		// This part runs for every event, not only opened notifications. It expects "pushMsg" to
-		// be a JSON array whose first element is an object carrying "emp-type" and "emp".
+		// This part runs for every event that carries "pushMsg", not only opened notifications. It
+		// expects a JSON array whose first element is an object carrying "emp-type" and "emp".
 		String text = extras.getString("pushMsg");
+		if (text == null) {
+			return;
+		}
 		JSONArray ja = JSONObject.parseArray(text.toString());		
 		JSONObject paramsObject = JSONObject.parseObject(ja.getString(0));
 		String msgType = paramsObject.getString("emp-type");

@@ -62,7 +62,7 @@ public class MsgUtil {
 
 	/**
 	 * Returns the response's total: 0 for an empty response, a total of zero or less, or a
-	 * JSONException. When total is positive, maxSeqId is saved before the records are inserted.
+	 * JSONException. When total is positive, maxSeqId is saved once the records are inserted.
 	 */
 	private static int publishSelf(Context ctx, JSONObject jsonObject) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -81,13 +81,13 @@ public class MsgUtil {
 				obj = JSONObject.parseObject(result);
 				int total = obj.getIntValue("total");
 				Log.d(PushService.MSGTAG, "Service请求得到 总条数:" + total);
-				// Example: total 3 with maxSeqId "42" stores "42" as the seq id, inserts the three
-				// records and returns 3.
+				// Example: total 3 with maxSeqId "42" inserts the three records, stores "42" as the
+				// seq id and returns 3.
 				if (total > 0) {
 					String maxSeqId = obj.getString("maxSeqId");
 					Log.d(PushService.MSGTAG, "Service请求得到MaxSeqId:" + maxSeqId);
-					setSeqId(maxSeqId);
 					insertMsg(obj.getString("record"), ctx);
+					setSeqId(maxSeqId);
 				} else {
 					Log.d(PushService.MSGTAG, "Service获取消息列表结束！！！");
 					return 0;

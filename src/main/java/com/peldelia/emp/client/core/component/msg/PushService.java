@@ -77,7 +77,7 @@ public class PushService {
         String alert;
         alert = aps.getString("alert");
         if (TextUtils.isEmpty(alert)) {
-            alert = "(empty message content)";
+            alert = "{\"body\": \"(empty message content)\"}";
         }
         DBAdapter adapter = new DBAdapter(context);
         adapter.open();

@@ -122,6 +122,7 @@ public class BluetoothManager extends BaseOtherNative {
 	 * 遍历所有权限，查询是否开启，没有开启的权限就赋值到集合里面
 	 */
 	private void checkPermission() {
+		per.clear();
 		for (String permission : permissions) {
 			if (ContextCompat.checkSelfPermission(context, permission)
 					!= PackageManager.PERMISSION_GRANTED) {
@@ -219,12 +220,12 @@ public class BluetoothManager extends BaseOtherNative {
 	 */
 	public String pairing(final String address) {
 		//绑定地址
-		boolean connect;
+		boolean connect = false;
 		BluetoothDevice btDev = mBluetoothAdapter.getRemoteDevice(address);
 		Method createBondMethod;
 		try {
 			createBondMethod = BluetoothDevice.class.getMethod("createBond");
-			createBondMethod.invoke(btDev);// android自带的配对功能
+			connect = (Boolean) createBondMethod.invoke(btDev);// android自带的配对功能
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -233,8 +234,10 @@ public class BluetoothManager extends BaseOtherNative {
 			e.printStackTrace();
 		}
 
-		//再调用系统配对
-		connect = btDev.createBond();
+		//反射配对未开始时再调用系统配对（配对进行中再调用会返回false）
+		if (!connect) {
+			connect = btDev.createBond();
+		}
 		return String.valueOf(connect);
 	}
 
@@ -431,6 +434,8 @@ public class BluetoothManager extends BaseOtherNative {
 		for (int j = 0; j < bytes.length; j++) {
 			command.add(bytes[j]);
 		}
+		// The task sends its own copy, so a later printLabel refilling the buffer can't change it.
+		final Vector<Byte> data = new Vector<Byte>(command);
 
 		threadPool = ThreadPool.getInstantiation();
 		threadPool.addTask(new Runnable() {
@@ -440,9 +445,9 @@ public class BluetoothManager extends BaseOtherNative {
 
 					//判断当前连接的打印机使用的哪一种编码
 					if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getCurrentPrinterCommand() == PrinterCommand.CPCL) {
-						sendLabel(jsonArray.toJSONString());
+						sendLabel(jsonArray.toJSONString(), data);
 					} else if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getCurrentPrinterCommand() == PrinterCommand.ESC) {
-						sendLabel(jsonArray.toJSONString());
+						sendLabel(jsonArray.toJSONString(), data);
 					} else {
 						mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
 					}
@@ -453,8 +458,8 @@ public class BluetoothManager extends BaseOtherNative {
 		});
 	}
 
-	private void sendLabel(String jsarray) {
-		DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(mPrintUtilss.getCommand());
+	private void sendLabel(String jsarray, Vector<Byte> data) {
+		DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(data);
 		EventManager.callBack(context, getModelId() + "writeValuecallBack", jsarray, "打印完成");
 	}
 

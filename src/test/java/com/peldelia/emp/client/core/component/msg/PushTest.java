@@ -169,6 +169,10 @@ public class PushTest {
 
         PushService.messageArrived(app, new MqttMessage(payload("order").getBytes()));
         int id = PushService.UNREAD_MSG_NUMBER;
+        // an opened notification without a message string only cancels the notification
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_CLICK).setPackage(app.getPackageName()).putExtra("pushNotifyId", id));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, notifications().size());
         app.sendBroadcast(new Intent(PushReceiver.ACTION_CLICK).setPackage(app.getPackageName())
                 .putExtra("pushNotifyId", id).putExtra("pushMsg", "[" + payload("huaweiType") + "]"));
         ShadowLooper.idleMainLooper();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -198,8 +199,19 @@ public class BluetoothManagerTest {
     public void connectThenPrintLabelWritesTheBytesToThePrinter() throws Exception {
         BluetoothSocket printer = connected(true, "bt.connect('" + MAC + "');");
 
-        page.getJavascriptEngine().evaluate(PRINT);
+        // a second label sent while the print worker is still busy doesn't replace the first one's bytes
+        CountDownLatch busy = new CountDownLatch(1);
+        ThreadPool.getInstantiation().addTask(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        page.getJavascriptEngine().evaluate(PRINT + "bt.printLabel({deviceId: '" + MAC + "', value: ['0C']});");
+        busy.countDown();
         assertArrayEquals(LABEL, read(shadowOf(printer).getOutputStreamSink(), 5));
+        assertArrayEquals(new byte[]{0x0C}, read(shadowOf(printer).getOutputStreamSink(), 1));
         awaitLog("printed [\"1B40\",\"48690A\"] 打印完成");
 
         shadowOf(printer).getInputStreamFeeder().close();
