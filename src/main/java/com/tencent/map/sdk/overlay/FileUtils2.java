@@ -10,6 +10,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Stack;
 
 public final class FileUtils2 {
@@ -129,15 +131,17 @@ public final class FileUtils2 {
     }
 
     /**
-     * Deletes without recursion. A directory stays on the stack until a later pass finds it empty.
-     * Files are deleted as they are found and subdirectories are pushed. Returns true for any
-     * non-empty path.
+     * Deletes without recursion. A directory stays on the stack until a later pass finds it empty
+     * or has already listed it once; it is then deleted and popped, so an entry that cannot be
+     * deleted does not keep it there. Files are deleted as they are found and subdirectories are
+     * pushed. Returns true for any non-empty path.
      */
     public static boolean deleteRecursively(String source) {
         if (TextUtils.isEmpty(source)) {
             return false;
         }
         Stack<String> stack = new Stack<>();
+        Set<String> listed = new HashSet<>();
         stack.push(source);
         while (!stack.isEmpty()) {
             String current = stack.peek();
@@ -151,7 +155,7 @@ public final class FileUtils2 {
                 File[] files = file.listFiles();
                 // listFiles gives null on an I/O error. That case is handled like an empty
                 // directory.
-                if (files == null || files.length == 0) {
+                if (files == null || files.length == 0 || !listed.add(current)) {
                     file.delete();
                     stack.pop();
                 } else {

@@ -34,11 +34,12 @@ public final class JsonConverter {
 
     /**
      * ModelFactory creates the instance with args. It is filled only if it implements
-     * JsonDeserializable; otherwise it is returned as constructed.
+     * JsonDeserializable and jsonObject is not null (a JSON null or non-object array slot);
+     * otherwise it is returned as constructed.
      */
     public static <T> T parseModel(JSONObject jsonObject, Class<T> clazz, Object... args) {
         T instance = ModelFactory.newInstance(clazz, args);
-        if (instance instanceof JsonDeserializable) {
+        if (jsonObject != null && instance instanceof JsonDeserializable) {
             ((JsonDeserializable) instance).fromJson(jsonObject);
         }
         return instance;
@@ -91,8 +92,8 @@ public final class JsonConverter {
 
     /**
      * The array length equals the JSON length. Values are stored with Array.set without
-     * conversion, so clz must accept them as they are. A slot whose read fails keeps its default
-     * value.
+     * conversion, so clz must accept them as they are. A slot whose read fails, or whose value clz
+     * does not accept, keeps its default value.
      */
     public static Object toArray(JSONArray jsonArray, Class clz) {
         if (jsonArray == null) {
@@ -106,6 +107,8 @@ public final class JsonConverter {
                 Array.set(array, i, value);
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e2) {
+                e2.printStackTrace();
             }
         }
         return array;

@@ -150,9 +150,13 @@ public abstract class JsonModel implements JsonSerializable, JsonDeserializable 
                 }
             } else {
                 try {
-                    // Field.setXxx widens where the language allows, so an Integer value can fill
-                    // a long or double field.
-                    if (value instanceof Boolean) {
+                    // A value the field's type already accepts (a boxed or Object field) is stored
+                    // as is. Field.setXxx widens where the language allows, so an Integer value can
+                    // fill a long or double field. A value the field cannot take, such as JSON null
+                    // or a string for a number field or a decimal for an int field, is skipped.
+                    if (value != null && field.getType().isInstance(value)) {
+                        field.set(this, value);
+                    } else if (value instanceof Boolean) {
                         field.setBoolean(this, ((Boolean) value).booleanValue());
                     } else if (value instanceof Byte) {
                         field.setByte(this, ((Byte) value).byteValue());
@@ -173,6 +177,8 @@ public abstract class JsonModel implements JsonSerializable, JsonDeserializable 
                     }
                 } catch (IllegalAccessException e5) {
                     e5.printStackTrace();
+                } catch (IllegalArgumentException e6) {
+                    e6.printStackTrace();
                 }
             }
         }

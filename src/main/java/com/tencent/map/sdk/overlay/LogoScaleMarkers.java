@@ -55,6 +55,9 @@ public final class LogoScaleMarkers implements LogoScaleListener, CenterIconOver
                     logoOption.tag("AUTH_MARKER");
                     logoOption.fastLoad(true);
                     logoMarker = createMarker(logoOption, this);
+                    if (logoMarker == null) {
+                        return;
+                    }
                     logoMarker.setClickable(false);
                 }
                 logoMarker.setFixingPoint(padding.left, padding.top);
@@ -76,6 +79,9 @@ public final class LogoScaleMarkers implements LogoScaleListener, CenterIconOver
                     scaleOption.tag("AUTH_MARKER");
                     scaleOption.fastLoad(true);
                     scaleMarker = createMarker(scaleOption, this);
+                    if (scaleMarker == null) {
+                        return;
+                    }
                     scaleMarker.setClickable(false);
                 }
                 scaleMarker.setFixingPoint(padding.left, padding.top);
@@ -109,9 +115,9 @@ public final class LogoScaleMarkers implements LogoScaleListener, CenterIconOver
 
     @Override
     public final void updateCenterIcon(Bitmap icon, int viewportWidth, int viewportHeight) {
-        // The first call creates the marker and returns. Later calls only swap the icon and
-        // reposition it. Anchor 0.5 centers the icon on the viewport center, using integer halves
-        // (1081 gives 540).
+        // The first call creates the marker and returns; if createMarker gives none, the next call
+        // tries again. Later calls only swap the icon and reposition it. Anchor 0.5 centers the
+        // icon on the viewport center, using integer halves (1081 gives 540).
         if (this.centerMarker == null) {
             MarkerOptions options = new MarkerOptions();
             options.anchor(0.5f, 0.5f);
@@ -119,6 +125,9 @@ public final class LogoScaleMarkers implements LogoScaleListener, CenterIconOver
             options.icon(BitmapDescriptorFactory.fromBitmap(icon));
             this.centerMarker = createMarker(options, this);
             Marker marker = this.centerMarker;
+            if (marker == null) {
+                return;
+            }
             int i = viewportWidth / 2;
             int i2 = viewportHeight / 2;
             marker.setFixingPoint(i, i2);

@@ -231,11 +231,11 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
                 notifyMapStateChanged(MapParam.ParamChangeType.SCALE);
             }
             if (oldParam.camera.getRotate() != mapParam.camera.getRotate()) {
-                oldParam.camera.getRotate();
+                mapParam.setRotation(oldParam.camera.getRotate());
                 notifyScaleListeners();
             }
             if (oldParam.camera.getSkew() != mapParam.camera.getSkew()) {
-                oldParam.camera.getSkew();
+                mapParam.setSkew(oldParam.camera.getSkew());
                 notifySkewListeners();
             }
 
@@ -316,7 +316,7 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
         int deltaLatE6 = geoPoint.getLatitudeE6();
         int deltaLngE6 = geoPoint.getLongitudeE6();
         param.viewport = viewport;
-        param.bounds = MapRegions.RESET_BOUNDS;
+        param.bounds = new Rect(MapRegions.RESET_BOUNDS);
         param.setLevel(13);
         param.setMapStyle(0);
         param.setCenterE6(deltaLatE6, deltaLngE6);

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * 腾讯地图控制器实现类
  */
 public final class MapControllerImpl implements MapDelegate, CameraDelegate, SettingsDelegate, MapRenderViewDelegate {
-	CameraPosition pendingCameraPosition;
+	volatile CameraPosition pendingCameraPosition;
 	public IMapRenderView renderView = null;
 	public volatile VectorMapDelegate vectorMapDelegate = null;
 	public Context context = null;
@@ -703,7 +703,10 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			// 视图尚未布局，记录下来等布局后再执行
 			vectorMapDelegate.restrictSouthWest = southwest;
 			vectorMapDelegate.restrictNorthEast = northeast;
-			vectorMapDelegate.restrictPadding = padding;
+			vectorMapDelegate.restrictPadLeft = padding;
+			vectorMapDelegate.restrictPadRight = padding;
+			vectorMapDelegate.restrictPadTop = padding;
+			vectorMapDelegate.restrictPadBottom = padding;
 			vectorMapDelegate.pendingCallback = callback;
 
 			vectorMapDelegate.pendingTask = boAnimate ? this.smoothAnimationTask : this.instantAnimationTask;
@@ -1615,7 +1618,7 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			fangle = skewangle;
 		if (inavifiy < 0) {
 
-			inavifiy = vectorMapDelegate.viewWidth / 2;
+			inavifiy = vectorMapDelegate.viewHeight / 2;
 		}
 		float fbottomBlock = vectorMapDelegate.viewHeight - inavifiy;
 		return computeZoomForSkew(fangle, 0, 0, topPadding, (int) fbottomBlock, bound.southwest, bound.northeast);
@@ -1773,7 +1776,9 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 		// 等待投影计算回调，最多1秒
 		synchronized (waitLock) {
 			try {
-				waitLock.wait(1000L);
+				if (pendingCameraPosition == null) {
+					waitLock.wait(1000L);
+				}
 			} catch (InterruptedException e1) {
 
 				Logger.error(Log.getStackTraceString(e1));
@@ -2176,15 +2181,8 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 		IBSMapController map = vectorMapDelegate.mapController;
 		if (map == null)
 			return;
-		RenderContext mapContext = map.renderContext;
-		if (mapContext.layerContext == null) {
-			return;
-		}
-		if (mapContext.trafficLayer == null) {
-			mapContext.trafficLayer = new TrafficLayer(mapContext, mapContext.layerContext.getLayerManager());
-		}
-
-		mapContext.trafficLayer.setEnabled(enable);
+		vectorMapDelegate.locationLayerEnabled = enable;
+		setLocationLayerEnabled(enable);
 	}
 
 	@Override
@@ -2194,11 +2192,7 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 		IBSMapController map = vectorMapDelegate.mapController;
 		if (map == null)
 			return false;
-		RenderContext mapContext = map.renderContext;
-		if (mapContext.trafficLayer == null) {
-			return false;
-		}
-		return mapContext.trafficLayer.isEnabled();
+		return vectorMapDelegate.locationLayerEnabled;
 	}
 
 	@Override
@@ -2456,6 +2450,8 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 						vectorMapDelegate.restrictSouthWest,
 						vectorMapDelegate.restrictNorthEast, geoNew);
 			}
+			if (fZoomlevel < 0)
+				return;
 
 			TencentMap.CancelableCallback callback = vectorMapDelegate.pendingCallback;
 			int late6 = geoNew.getLatitudeE6();

@@ -826,7 +826,7 @@ public final class MarkerController implements LogoScaleDelegate, OverlayClickHa
             }
 
             MarkerOverlay overlay = (MarkerOverlay) item;
-            ret = overlay.getRotation();
+            ret = overlay.alpha;
         }
         return ret;
     }

@@ -4,6 +4,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * render.
  */
 public final class MarkerManager implements MarkerService {
-    private Map<String, MarkerGroup> groups;
+    private Map<String, MarkerGroup> groups = new HashMap<String, MarkerGroup>();
     public BubbleRenderer renderer;
     private static AtomicInteger idCounter = new AtomicInteger(1);
 

@@ -128,6 +128,7 @@ public class MarkerOverlay extends GlOverlay {
                 // copies the animated coordinates unchanged.
                 int latitudeDeta = 0;
                 int longitudeDeta = 0;
+                GeoPoint screenPoint = null;
                 if (MarkerOverlay.this.mapDelegate != null && MarkerOverlay.this.position != null) {
                     GeoPoint cPoint;
                     // A fixed marker that is animating has its path shifted by how far the map
@@ -143,10 +144,11 @@ public class MarkerOverlay extends GlOverlay {
                         cPoint.setLatitudeE6(latitudeE6 + latitudeDeta);
                         cPoint.setLongitudeE6(longitudeE6 + longitudeDeta);
                         DoublePoint ds = MarkerOverlay.this.mapDelegate.mapController.renderContext.projection.toScreenLocation(cPoint);
-                        // Here position receives the screen y and x of the shifted point, not the
-                        // shifted E6 values.
-                        MarkerOverlay.this.position.setLatitudeE6((int) ds.y);
-                        MarkerOverlay.this.position.setLongitudeE6((int) ds.x);
+                        // position keeps the shifted E6 values; only the renderer of the fixed
+                        // marker gets the screen point, as (y, x) like setFixedPoint.
+                        screenPoint = new GeoPoint((int) ds.y, (int) ds.x);
+                        MarkerOverlay.this.position.setLatitudeE6(cPoint.getLatitudeE6());
+                        MarkerOverlay.this.position.setLongitudeE6(cPoint.getLongitudeE6());
                     } else {
                         MarkerOverlay.this.position.setLatitudeE6(latitudeE6 + latitudeDeta);
                         MarkerOverlay.this.position.setLongitudeE6(longitudeE6 + longitudeDeta);
@@ -157,7 +159,7 @@ public class MarkerOverlay extends GlOverlay {
                     }
 
                     if (MarkerOverlay.this.graphic != null) {
-                        MarkerOverlay.this.graphic.setPosition(MarkerOverlay.this.position);
+                        MarkerOverlay.this.graphic.setPosition(screenPoint != null ? screenPoint : MarkerOverlay.this.position);
                     }
 
                     if (MarkerOverlay.this.infoWindow != null) {

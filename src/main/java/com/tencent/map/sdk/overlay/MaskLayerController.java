@@ -48,6 +48,7 @@ public final class MaskLayerController implements MaskLayerApi {
     public final void clearMaskLayer() {
         if (maskOverlay != null) {
             maskOverlay.startAnimation(0);//clear old mask
+            maskOverlay = null;
             resetMapLayers();
         }
     }
@@ -103,7 +104,7 @@ public final class MaskLayerController implements MaskLayerApi {
                 }
                 mapControl.setLayerVisible(false);
             } else {
-                if (mapControl.isLayerShown()) {
+                if (!mapControl.isLayerShown()) {
                     mapControl.setLayerShown(true);
                 }
                 mapControl.setLayerVisible(true);
@@ -114,8 +115,11 @@ public final class MaskLayerController implements MaskLayerApi {
     }
 
     private void resetMapLayers() {
-        // mapControl must be set before any mask is cleared or animated.
-        if (mapControl.isLayerShown()) {
+        // Without a map control there are no layers to restore.
+        if (mapControl == null) {
+            return;
+        }
+        if (!mapControl.isLayerShown()) {
             mapControl.setLayerShown(true);
         }
         mapControl.setLayerVisible(true);

@@ -26,13 +26,14 @@ public final class PolygonController implements PolygonApi {
 
     /**
      * Options are set and the overlay refreshed before it is added, so the delegate only ever
-     * holds a fully built overlay. Returns null when there is no delegate or addOverlay refuses
-     * the overlay. The returned Polygon carries the overlay id that the other methods look up.
+     * holds a fully built overlay. Returns null when there is no delegate or map view, or
+     * addOverlay refuses the overlay. The returned Polygon carries the overlay id that the other
+     * methods look up.
      */
     @Override
     public final Polygon addPolygon(PolygonOptions options, PolygonBinder binder) {
         Polygon polygon = null;
-        if (delegate != null) {
+        if (delegate != null && delegate.mapView != null) {
             PolygonOverlay polygonOverlay = new PolygonOverlay(this.delegate, options);
             polygonOverlay.setOptions(options);
             polygonOverlay.refresh();
@@ -46,7 +47,7 @@ public final class PolygonController implements PolygonApi {
 
     @Override
     public final void removePolygon(String str) {
-        if (this.delegate != null) {
+        if (this.delegate != null && this.delegate.mapView != null) {
             this.delegate.setOverlayVisible(str, true);
             this.delegate.mapView.renderer.requestRender();
         }
@@ -58,7 +59,7 @@ public final class PolygonController implements PolygonApi {
      */
     @Override
     public final void setFillColor(String id, int fillColor) {
-        if (this.delegate != null) {
+        if (this.delegate != null && this.delegate.mapView != null) {
             synchronized (delegate.lock) {
                 AbstractMarker overlay = this.delegate.getOverlay(id);
                 if (overlay == null) {

@@ -108,6 +108,7 @@ public class PolygonOverlay extends GlOverlay implements OverlayElement2, MapSta
             } else {
                 points.clear();
             }
+            cachedBounds = null;
 
             int size = list.size();
             for (int i = 0; i < size; i++) {
@@ -198,7 +199,7 @@ public class PolygonOverlay extends GlOverlay implements OverlayElement2, MapSta
 
     private Rect computeBounds() {
         Rect rect = null;
-        // Bounds are computed once and then returned from cachedBounds on every later call.
+        // Bounds are computed once and then returned from cachedBounds until setPoints clears it.
         if (cachedBounds != null) {
             rect = cachedBounds;
         } else if (points != null && !points.isEmpty()) {
@@ -241,11 +242,13 @@ public class PolygonOverlay extends GlOverlay implements OverlayElement2, MapSta
         Rect bound = polygonRect;
         if (label != null) {
             labelRect = label.getBoundingRect(proj);
-            // 二者取并集
+            // 二者取并集, in a copy so cachedBounds keeps the polygon's own extent. Top is the
+            // greater latitude and bottom the lesser, as in computeBounds.
+            bound = new Rect(polygonRect);
             bound.left = Math.min(polygonRect.left, labelRect.left);
-            bound.top = Math.min(polygonRect.top, labelRect.top);
+            bound.top = Math.max(polygonRect.top, labelRect.top);
             bound.right = Math.max(polygonRect.right, labelRect.right);
-            bound.bottom = Math.max(polygonRect.bottom, labelRect.bottom);
+            bound.bottom = Math.min(polygonRect.bottom, labelRect.bottom);
         }
         return bound;
     }
@@ -273,7 +276,7 @@ public class PolygonOverlay extends GlOverlay implements OverlayElement2, MapSta
         } else {
             // Without label text, the projected-size check and label drawing are skipped and only
             // the polygon data is updated.
-            if (StringUtils.isEmpty(options.getText())) {
+            if (options == null || StringUtils.isEmpty(options.getText())) {
                 updatePolygon();
                 return;
             }

@@ -33,12 +33,12 @@ public final class PolylineController implements MarkerIconDelegate, OverlayClic
 
     /**
      * The overlay is configured and refreshed before it is added. Returns null when there is no
-     * delegate or the add is refused.
+     * delegate or map view, or the add is refused.
      */
     @Override
     public final Polyline addPolyline(PolylineOptions opts, MarkerIconHolder binder) {
         Polyline polyline = null;
-        if (this.delegate != null) {
+        if (this.delegate != null && this.delegate.mapView != null) {
             PolylineOverlay polylineOverlay = new PolylineOverlay(this.delegate);
             polylineOverlay.setOptions(opts);
             polylineOverlay.refresh();
@@ -294,7 +294,7 @@ public final class PolylineController implements MarkerIconDelegate, OverlayClic
 
     @Override
     public final void setPolylineAbove(String id, boolean isAbove) {
-        if (this.delegate == null) {
+        if (this.delegate == null || this.delegate.mapView == null) {
             return;
         }
         synchronized (delegate.lock) {
@@ -363,8 +363,8 @@ public final class PolylineController implements MarkerIconDelegate, OverlayClic
 
     @Override
     public final Rect getPolylineRect(String id) {
-        // An empty Rect comes back when there is no delegate, no map view or no polyline with this
-        // id.
+        // An empty Rect comes back when there is no delegate, no map view, no polyline with this
+        // id or no element yet.
         Rect rect = new Rect();
         if (this.delegate == null || this.delegate.mapView == null) {
             return rect;
@@ -375,7 +375,9 @@ public final class PolylineController implements MarkerIconDelegate, OverlayClic
                 return rect;
             }
             PolylineOverlay p = (PolylineOverlay) overlay;
-            rect = p.element.getRect();
+            if (p.element != null) {
+                rect = p.element.getRect();
+            }
         }
         return rect;
     }
@@ -389,7 +391,7 @@ public final class PolylineController implements MarkerIconDelegate, OverlayClic
     public final boolean onPolylineTapped(AbstractMarker overlay, GeoPoint where) {
         PolylineOverlay polylineOverlay = (PolylineOverlay)overlay;
         boolean keepExcutor = true;
-        boolean bOverLayClickable = polylineOverlay.polyline.isClickable();
+        boolean bOverLayClickable = polylineOverlay.polyline != null && polylineOverlay.polyline.isClickable();
         if (null != this.clickListener && bOverLayClickable) {
             LatLng latLng = CoordinateConverter.toLatLng(where);
             this.clickListener.onPolylineClick(polylineOverlay.polyline, latLng);

@@ -28,16 +28,20 @@ public final class ZipUtils {
         }
         File zipFile = new File(targetDir, file.getName() + ".zip");
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
-        if (file.isDirectory()) {
-            File[] listFiles = file.listFiles();
-            for (File f : listFiles) {
-                addToZip(f, zos, file.getName());
+        try {
+            if (file.isDirectory()) {
+                File[] listFiles = file.listFiles();
+                for (File f : listFiles) {
+                    // A subdirectory's name joins the prefix here too, so a/b/x.txt keeps its b.
+                    addToZip(f, zos, f.isDirectory() ? file.getName() + File.separator + f.getName() : file.getName());
+                }
+            } else {
+                addToZip(file, zos, null);
             }
-        } else {
-            addToZip(file, zos, null);
+            zos.finish();
+        } finally {
+            zos.close();
         }
-        zos.finish();
-        zos.close();
         return zipFile;
     }
 
@@ -50,22 +54,25 @@ public final class ZipUtils {
             if (!sourceFile.isDirectory()) {
                 byte[] buffer = new byte[49152];
                 FileInputStream is = new FileInputStream(sourceFile);
-                // Level 9 is Deflater.BEST_COMPRESSION and method 8 is ZipOutputStream.DEFLATED.
-                // Both are set before putNextEntry so they apply to this entry.
-                zos.setLevel(9);
-                zos.setMethod(8);
-                String zipDirPathName = StringUtils.isEmpty(dir) ? sourceFile.getName() : (dir + File.separator) + sourceFile.getName();
-                ZipEntry entry = new ZipEntry(zipDirPathName);
-                zos.putNextEntry(entry);
-                while (true) {
-                    int len = is.read(buffer);
-                    if (len != -1) {
-                        zos.write(buffer, 0, len);
-                    } else {
-                        zos.closeEntry();
-                        is.close();
-                        return;
+                try {
+                    // Level 9 is Deflater.BEST_COMPRESSION and method 8 is ZipOutputStream.DEFLATED.
+                    // Both are set before putNextEntry so they apply to this entry.
+                    zos.setLevel(9);
+                    zos.setMethod(8);
+                    String zipDirPathName = StringUtils.isEmpty(dir) ? sourceFile.getName() : (dir + File.separator) + sourceFile.getName();
+                    ZipEntry entry = new ZipEntry(zipDirPathName);
+                    zos.putNextEntry(entry);
+                    while (true) {
+                        int len = is.read(buffer);
+                        if (len != -1) {
+                            zos.write(buffer, 0, len);
+                        } else {
+                            zos.closeEntry();
+                            return;
+                        }
                     }
+                } finally {
+                    is.close();
                 }
             } else {
                 File[] fileArr = sourceFile.listFiles();
@@ -88,44 +95,53 @@ public final class ZipUtils {
             desDir.mkdirs();
         }
         ZipFile zf = new ZipFile(zipFile);
-        byte[] buffer = new byte[49152];
-        Enumeration<?> entries = zf.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
-            String zipEntryName = entry.getName();
-            if (zipEntryName == null || (zipEntryName.contains("../") ^ true)) {
-                if (entry.isDirectory()) {
-                    String dirstr = folderPath + File.separator + entry.getName();
-                    new File(dirstr).mkdir();
-                } else {
-                    InputStream in = zf.getInputStream(entry);
-                    String str = folderPath + File.separator + entry.getName();
-                    File desFile = new File(str);
-                    if (!desFile.exists()) {
-                        // File entries create their own missing parents, so the order of entries
-                        // in the archive does not matter.
-                        File fileParentDir = desFile.getParentFile();
-                        if (!fileParentDir.exists()) {
-                            fileParentDir.mkdirs();
+        try {
+            byte[] buffer = new byte[49152];
+            Enumeration<?> entries = zf.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String zipEntryName = entry.getName();
+                if (zipEntryName == null || (zipEntryName.contains("../") ^ true)) {
+                    if (entry.isDirectory()) {
+                        String dirstr = folderPath + File.separator + entry.getName();
+                        new File(dirstr).mkdir();
+                    } else {
+                        InputStream in = zf.getInputStream(entry);
+                        OutputStream out = null;
+                        try {
+                            String str = folderPath + File.separator + entry.getName();
+                            File desFile = new File(str);
+                            if (!desFile.exists()) {
+                                // File entries create their own missing parents, so the order of
+                                // entries in the archive does not matter.
+                                File fileParentDir = desFile.getParentFile();
+                                if (!fileParentDir.exists()) {
+                                    fileParentDir.mkdirs();
+                                }
+                                desFile.createNewFile();
+                            }
+                            out = new FileOutputStream(desFile);
+                            while (true) {
+                                int realLength = in.read(buffer);
+                                if (realLength > 0) {
+                                    out.write(buffer, 0, realLength);
+                                } else {
+                                    break;
+                                }
+                            }
+                            out.flush();
+                        } finally {
+                            in.close();
+                            if (out != null) {
+                                out.close();
+                            }
                         }
-                        desFile.createNewFile();
                     }
-                    OutputStream out = new FileOutputStream(desFile);
-                    while (true) {
-                        int realLength = in.read(buffer);
-                        if (realLength > 0) {
-                            out.write(buffer, 0, realLength);
-                        } else {
-                            break;
-                        }
-                    }
-                    out.flush();
-                    in.close();
-                    out.close();
                 }
             }
+        } finally {
+            zf.close();
         }
-        zf.close();
     }
 
     /* Inflates length bytes of input, starting after a 10-byte header. */
