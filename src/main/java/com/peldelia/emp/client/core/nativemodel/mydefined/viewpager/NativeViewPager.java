@@ -157,23 +157,19 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 		// With fewer than three views the adapter never loops, whatever enableLoop says.
 		if (list.size() < 3) {
 			adapter = new MyPagerAdapter(this, list, false);
-		} else if (loop) {
+		} else if (loop && list.size() == 4) {
 			// Loop mode adds each page twice. A four-view list [p0, p0', p1, p1'] is reordered to
-			// [p0, p1, p0', p1']; other sizes keep their order.
-			if (list.size() == 4) {
-				ArrayList<View> views = new ArrayList<View>(); // 调整顺序
-				View view0 = list.get(0);
-				View view1 = list.get(1);
-				View view2 = list.get(2);
-				View view3 = list.get(3);
-				views.add(view0);
-				views.add(view2);
-				views.add(view1);
-				views.add(view3);
-				adapter = new MyPagerAdapter(this, views, enableLoop);
-			} else {
-				adapter = new MyPagerAdapter(this, list, enableLoop);
-			}
+			// [p0, p1, p0', p1']; other sizes keep their order below.
+			ArrayList<View> views = new ArrayList<View>(); // 调整顺序
+			View view0 = list.get(0);
+			View view1 = list.get(1);
+			View view2 = list.get(2);
+			View view3 = list.get(3);
+			views.add(view0);
+			views.add(view2);
+			views.add(view1);
+			views.add(view3);
+			adapter = new MyPagerAdapter(this, views, enableLoop);
 		} else {
 			adapter = new MyPagerAdapter(this, list, enableLoop);
 		}
