@@ -81,25 +81,25 @@ public class runablehttptask4ulehttps extends httptask4ulehttps implements Runna
             // The receiver gets the live result object, which this task keeps updating. what is
             // always 100; arg1 is 1 to 5 for init through complete.
             m.obj = data;
-            m.what = 100;
+            m.what = httptaskresult.RUNNABLE_TASK_MSG_TAG;
 
             switch (data.state) {
                 case init:
-                    m.arg1 = 1;
+                    m.arg1 = httptaskresult.RUNNABLE_TASK_INIT;
                     break;
                 case start:
-                    m.arg1 = 2;
+                    m.arg1 = httptaskresult.RUNNABLE_TASK_START;
                     break;
                 case read:
-                    m.arg1 = 3;
+                    m.arg1 = httptaskresult.RUNNABLE_TASK_READ;
                     break;
                 // Only the final states, error and complete, log the configuration and response.
                 case error:
-                    m.arg1 = 4;
+                    m.arg1 = httptaskresult.RUNNABLE_TASK_ERROR;
                     log(data);
                     break;
                 case complete:
-                    m.arg1 = 5;
+                    m.arg1 = httptaskresult.RUNNABLE_TASK_COMPLETE;
                     log(data);
                     break;
             }
