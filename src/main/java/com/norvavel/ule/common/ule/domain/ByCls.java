@@ -19,8 +19,8 @@ public class ByCls implements Serializable{
 		this.brandName = jsn.getString("brandName");
 		this.storeId = jsn.getString("storeId");
 		this.storeName = jsn.getString("storeName");
-		this.salePrice = (jsn.getString("salePrice"));
-		this.marcketPrice = (jsn.getString("marcketPrice"));
+		this.salePrice = jsn.getString("salePrice");
+		this.marcketPrice = jsn.getString("marcketPrice");
 		this.imgUrl = jsn.getString("imgUrl");
 	}
 

@@ -59,10 +59,10 @@ public class Car implements Serializable{
 			this.listId =  jsn.getInt("listId");
 			this.itemId = jsn.getInt("itemId");
 			this.itemName = jsn.getString("itemName");
-			this.itemFlag = (jsn.getString("itemFlag"));
-			this.storageNum = (jsn.getInt("storageNum"));
-			this.itemCount = (jsn.getInt("itemCount"));
-			this.shopId = (jsn.getInt("shopId"));
+			this.itemFlag = jsn.getString("itemFlag");
+			this.storageNum = jsn.getInt("storageNum");
+			this.itemCount = jsn.getInt("itemCount");
+			this.shopId = jsn.getInt("shopId");
 			this.shopName = jsn.getString("shopName");
 			this.price = jsn.getString("price");
 			this.pointMarkId = jsn.getString("pointMarkId");
