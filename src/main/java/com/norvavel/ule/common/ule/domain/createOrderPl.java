@@ -64,8 +64,7 @@ public class createOrderPl extends ResultViewModle {
 			if(obj.has("delevery") && !"".equals(obj.getString("delevery"))){
 				JSONArray tempArray =  obj.getJSONArray("delevery");
 				for(int i =0;i<tempArray.length();i++){
-					delevery tempSingle = new delevery(tempArray.getJSONObject(i));
-					this.deleveryList.add(tempSingle);
+					this.deleveryList.add(new delevery(tempArray.getJSONObject(i)));
 				}
 			}
 			
@@ -106,8 +105,7 @@ public class createOrderPl extends ResultViewModle {
 		if(obj.has("order")){
 		JSONArray tempArray =  obj.getJSONArray("order");
 		for(int i =0;i<tempArray.length();i++){
-			order tempSingle = new order(tempArray.getJSONObject(i));
-			this.orderArray.add(tempSingle);
+			this.orderArray.add(new order(tempArray.getJSONObject(i)));
 		}
 		}
 	}
