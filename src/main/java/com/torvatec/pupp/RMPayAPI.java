@@ -152,8 +152,8 @@ public class RMPayAPI {
      * 调起工行支付
      */
     private void doICBCEPay(Context activity, RMPay rmPay){
-       	ICBCPAPIFactory iapiFactory01 = new ICBCPAPIFactory();
-		final  com.icbc.paysdk.ICBCAPI   api = iapiFactory01.createICBCAPI(activity);
+       	ICBCPAPIFactory apiFactory = new ICBCPAPIFactory();
+		final  com.icbc.paysdk.ICBCAPI   api = apiFactory.createICBCAPI(activity);
 		PayReq payReq = new PayReq();
 
     	payReq.setInterfaceName(rmPay.getInterfaceName());
@@ -164,7 +164,7 @@ public class RMPayAPI {
     	      	
         api.sendReq(activity, payReq);
         // The API is released as soon as sendReq returns.
-        iapiFactory01.releaseICBCAPI(activity);
+        apiFactory.releaseICBCAPI(activity);
     }
 
 	/**
