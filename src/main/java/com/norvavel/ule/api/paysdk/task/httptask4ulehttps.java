@@ -55,7 +55,7 @@ public class httptask4ulehttps extends BseHttpTask {
     protected void ReadResponse(HttpsURLConnection conn, httptaskresult result)
             throws httptaskException, IOException {
         InputStream responseStream = null;
-        GZIPInputStream popInputStream = null;
+        GZIPInputStream gzipInStream = null;
         BufferedReader oIn = null;
         StringBuffer sbRespBuf = new StringBuffer();
 
@@ -75,8 +75,8 @@ public class httptask4ulehttps extends BseHttpTask {
             if (result.contentEncode != null
                     && !"".equals(result.contentEncode)
                     && result.contentEncode.contains("gzip")) {
-                popInputStream = new GZIPInputStream(responseStream);
-                oIn = new BufferedReader(new InputStreamReader(popInputStream,"utf-8"),
+                gzipInStream = new GZIPInputStream(responseStream);
+                oIn = new BufferedReader(new InputStreamReader(gzipInStream,"utf-8"),
                         result.Config.BUFFER_IO_SIZE);
 
             } else {
@@ -117,8 +117,8 @@ public class httptask4ulehttps extends BseHttpTask {
             // Close failures are swallowed so they cannot replace the complete or error state
             // already reported.
             try {
-                if (popInputStream != null) {
-                    popInputStream.close();
+                if (gzipInStream != null) {
+                    gzipInStream.close();
                 }
                 if (responseStream != null) {
                     responseStream.close();
