@@ -58,9 +58,8 @@ public class UleJni implements Serializable {
 
 	/* 解出随机数 */
 	public static byte[] getRealRandom(Context context, String strRealRandom) {
-		byte[] byteRealRandom = swapLeftRight(context, Base64.decode(
+		return swapLeftRight(context, Base64.decode(
 				strRealRandom, Base64.DEFAULT), 4);
-		return byteRealRandom;
 	}
 
 }

@@ -54,8 +54,7 @@ public class UleJni implements Serializable {
 	public static byte[] getRealRandom(Context context, String strRealRandom) {
 		// Base64.decode throws IllegalArgumentException on malformed input, before the native call
 		// runs.
-		byte[] byteRealRandom = swapLeftRight(context, Base64.decode(
+		return swapLeftRight(context, Base64.decode(
 				strRealRandom, Base64.DEFAULT), 4);
-		return byteRealRandom;
 	}
 }
