@@ -794,9 +794,7 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
 
     public final void scrollTo(int x, int y) {
         // Treats x and y as a relative pixel offset, exactly like scrollByPixels.
-        double rx = (double) x;
-        double ry = (double) y;
-        scrollByPixels(rx, ry);
+        scrollByPixels(x, y);
     }
 
     @Override
@@ -844,9 +842,8 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
                     return null;
                 }
             }.execute(new Void[0]);
-            MapController owner = controller;
-            synchronized (owner.postFrameTasks) {
-                owner.postFrameTasks.remove(this);
+            synchronized (controller.postFrameTasks) {
+                controller.postFrameTasks.remove(this);
             }
         }
     }
@@ -891,12 +888,12 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
             boolean rotateFinished = this.params[2] >= Math.abs(rotateTarget);
             boolean skewFinished = this.params[3] >= Math.abs(skewTarget);
             if (rotateFinished) {
-                this.params[0] = this.rotateBase - (double) controller.getRotate();
+                this.params[0] = this.rotateBase - controller.getRotate();
             } else {
                 this.params[0] = deltaRotate;
             }
             if (skewFinished) {
-                this.params[1] = this.skewBase - (double) controller.getSkew();
+                this.params[1] = this.skewBase - controller.getSkew();
             } else {
                 this.params[1] = deltaSkew;
             }
