@@ -306,7 +306,6 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
     }
 
     /**
-     * Despite their names, deltaLatE6 and deltaLngE6 hold the absolute default coordinates.
      * Viewport, bounds, level 13, style 0 and center are reset before a single notification. After
      * that, needsRefresh is pushed to the engine.
      */
@@ -314,13 +313,13 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
         GeoPoint geoPoint = new GeoPoint(defaultLatitudeE6, defaultLongitudeE6);
         MapParam param = mapParam;
         Rect viewport = mapContext.getViewRect();
-        int deltaLatE6 = geoPoint.getLatitudeE6();
-        int deltaLngE6 = geoPoint.getLongitudeE6();
+        int latE6 = geoPoint.getLatitudeE6();
+        int lngE6 = geoPoint.getLongitudeE6();
         param.viewport = viewport;
         param.bounds = new Rect(MapRegions.RESET_BOUNDS);
         param.setLevel(13);
         param.setMapStyle(0);
-        param.setCenterE6(deltaLatE6, deltaLngE6);
+        param.setCenterE6(latE6, lngE6);
         notifyParamChanged();
 
         mapContext.getEngine().setNeedsRefresh(needsRefresh);
@@ -651,14 +650,14 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
     public final Rect getVisibleBounds() {
         // Projects two opposite screen corners and orders them with min/max. The result holds
         // longitude E6 in left/right and latitude E6 in top/bottom, with top <= bottom.
-        DoublePoint topLeft = new DoublePoint(mapContext.getViewRect().width(), mapContext.getViewRect().height());
-        GeoPoint topLeftGeoPoint = projection.screenToGeo(topLeft);
-        topLeft.set(0, 0);
-        GeoPoint bottomRightGeoPoint = projection.screenToGeo(topLeft);
-        int left = Math.min(bottomRightGeoPoint.getLongitudeE6(), topLeftGeoPoint.getLongitudeE6());
-        int top = Math.min(bottomRightGeoPoint.getLatitudeE6(), topLeftGeoPoint.getLatitudeE6());
-        int right = Math.max(bottomRightGeoPoint.getLongitudeE6(), topLeftGeoPoint.getLongitudeE6());
-        int bottom = Math.max(bottomRightGeoPoint.getLatitudeE6(), topLeftGeoPoint.getLatitudeE6());
+        DoublePoint screenCorner = new DoublePoint(mapContext.getViewRect().width(), mapContext.getViewRect().height());
+        GeoPoint bottomRightGeoPoint = projection.screenToGeo(screenCorner);
+        screenCorner.set(0, 0);
+        GeoPoint topLeftGeoPoint = projection.screenToGeo(screenCorner);
+        int left = Math.min(topLeftGeoPoint.getLongitudeE6(), bottomRightGeoPoint.getLongitudeE6());
+        int top = Math.min(topLeftGeoPoint.getLatitudeE6(), bottomRightGeoPoint.getLatitudeE6());
+        int right = Math.max(topLeftGeoPoint.getLongitudeE6(), bottomRightGeoPoint.getLongitudeE6());
+        int bottom = Math.max(topLeftGeoPoint.getLatitudeE6(), bottomRightGeoPoint.getLatitudeE6());
         return new Rect(left, top, right, bottom);
     }
 
