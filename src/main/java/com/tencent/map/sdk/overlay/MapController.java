@@ -330,8 +330,7 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
      * the posted notifyMapStateChanged.
      */
     public final void setScaleLevel(int mScaleLevel) {
-        MapParam param = this.mapParam;
-        boolean changed = param.setLevel(mScaleLevel);
+        boolean changed = this.mapParam.setLevel(mScaleLevel);
         if (changed) {
             notifyMapStateChanged(MapParam.ParamChangeType.LEVEL);
         }
@@ -350,9 +349,8 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
     }
 
     public final void setZoom(float scale) {
-        MapParam param = mapParam;
         // The change type comes from MapParam; NONE is dropped in notifyMapStateChanged.
-        int scaleChangedType = param.setZoom(scale);
+        int scaleChangedType = mapParam.setZoom(scale);
         notifyMapStateChanged(scaleChangedType);
     }
 
@@ -368,9 +366,7 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
      * Returns the scale base, not scaleValue.
      */
     public final float getZoom() {
-        MapParam param = mapParam;
-        MapParam.MapParamScale scale = param.scale;
-        return scale.getBase();
+        return mapParam.scale.getBase();
     }
 
     /**
@@ -526,14 +522,12 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
     }
 
     public final boolean canZoomIn() {
-        MapParam param = mapParam;
-        MapParam.MapParamScale scale = param.scale;
+        MapParam.MapParamScale scale = mapParam.scale;
         return scale.level < scale.maxLevel;
     }
 
     private boolean canZoomOut() {
-        MapParam param = mapParam;
-        return param.scale.level > param.scale.minLevel;
+        return mapParam.scale.level > mapParam.scale.minLevel;
     }
 
     public final void setMapStyle(int styleId) {
@@ -556,10 +550,9 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
     //锚点偏移
     public final void shiftAnchor(float pixOffsetX, float pixOffsetY, boolean needMove) {
 
-        MapParam param = this.mapParam;
         // Inputs are screen fractions, such as those from getCenterPoint, and are stored relative
         // to the center: 0.4 becomes -0.1. Listeners are notified only when needMove is set.
-        param.setAnchor(pixOffsetX - 0.5f, pixOffsetY - 0.5f, needMove);
+        this.mapParam.setAnchor(pixOffsetX - 0.5f, pixOffsetY - 0.5f, needMove);
 
         if (needMove) {
 
@@ -719,8 +712,7 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
                 notifyParamChanged();
                 break;
             case 108: {
-                double scale = action.params[0];
-                setZoom((float) scale);
+                setZoom((float) action.params[0]);
                 break;
             }
             case 100:
@@ -744,8 +736,7 @@ public final class MapController implements LifecycleListener, ActionHandler, Fi
                 break;
             }
             case 120: {
-                double scale = action.params[0];
-                setZoom((float) scale);// SetCenterZoom
+                setZoom((float) action.params[0]);// SetCenterZoom
                 setCenterE6((int) action.params[1], (int) action.params[2], 1);
                 break;
             }
