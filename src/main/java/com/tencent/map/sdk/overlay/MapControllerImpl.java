@@ -379,12 +379,12 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 	 * 转换点坐标（像素点）到经纬度
 	 */
 	@Override
-	public LatLng toLatLng(Point f) {
-		if (f == null) {
+	public LatLng toLatLng(Point screenPoint) {
+		if (screenPoint == null) {
 			return null;
 		}
 
-		DoublePoint dpoint = new DoublePoint(f.x, f.y);
+		DoublePoint dpoint = new DoublePoint(screenPoint.x, screenPoint.y);
 		GeoPoint point = vectorMapDelegate.mapController.renderContext.pixelProjection.toGeoPoint(dpoint);
 		return CoordinateConverter.toLatLng(point);
 	}
@@ -397,14 +397,14 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 		if (vectorMapDelegate == null)
 			return null;
 
-		GeoPoint p = CoordinateConverter.toGeoPoint(latlng);
-		DoublePoint pp = vectorMapDelegate.mapController.renderContext.pixelProjection.toScreenPoint(p);
-		if (pp == null)
+		GeoPoint geoPoint = CoordinateConverter.toGeoPoint(latlng);
+		DoublePoint screenPoint = vectorMapDelegate.mapController.renderContext.pixelProjection.toScreenPoint(geoPoint);
+		if (screenPoint == null)
 			return null;
 
 		Point pt = new Point();
-		pt.x = (int) Math.round(pp.x);
-		pt.y = (int) Math.round(pp.y);
+		pt.x = (int) Math.round(screenPoint.x);
+		pt.y = (int) Math.round(screenPoint.y);
 		return pt;
 	}
 
@@ -422,19 +422,19 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 	@Override
 	public VisibleRegion getVisibleRegion() {
 		// 返回当前可见视图左下、右下、左上、右上的经纬度，构成一个四边形
-		Point pt1 = new Point(0, vectorMapDelegate.viewHeight);
-		Point pt2 = new Point(vectorMapDelegate.viewWidth, vectorMapDelegate.viewHeight);
-		Point pt3 = new Point(0, 0);
-		Point pt4 = new Point(vectorMapDelegate.viewWidth, 0);
-		LatLng v1 = toLatLng(pt1);
-		LatLng v2 = toLatLng(pt2);
-		LatLng v3 = toLatLng(pt3);
-		LatLng v4 = toLatLng(pt4);
+		Point bottomLeftPixel = new Point(0, vectorMapDelegate.viewHeight);
+		Point bottomRightPixel = new Point(vectorMapDelegate.viewWidth, vectorMapDelegate.viewHeight);
+		Point topLeftPixel = new Point(0, 0);
+		Point topRightPixel = new Point(vectorMapDelegate.viewWidth, 0);
+		LatLng bottomLeft = toLatLng(bottomLeftPixel);
+		LatLng bottomRight = toLatLng(bottomRightPixel);
+		LatLng topLeft = toLatLng(topLeftPixel);
+		LatLng topRight = toLatLng(topRightPixel);
 
 		LatLngBounds bounds = LatLngBounds.builder()
-				.include(v1).include(v2).include(v3)
-				.include(v4).build();
-		return new VisibleRegion(v1, v2, v3, v4, bounds);
+				.include(bottomLeft).include(bottomRight).include(topLeft)
+				.include(topRight).build();
+		return new VisibleRegion(bottomLeft, bottomRight, topLeft, topRight, bounds);
 	}
 
 	@Override
@@ -2248,13 +2248,13 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 		if (vectorMapDelegate == null)
 			return;
 
-		LanguageManager k = vectorMapDelegate.languageManager;
-		if (k == null)
+		LanguageManager languageManager = vectorMapDelegate.languageManager;
+		if (languageManager == null)
 			return;
 
 		if (foreignLanguage != null) {
-			k.language = foreignLanguage;
-			k.apply();
+			languageManager.language = foreignLanguage;
+			languageManager.apply();
 		}
 	}
 
