@@ -1272,7 +1272,7 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 
 	@Override
 	public float getZoomForBounds(LatLng southwest, LatLng northeast) {
-		return computeZoomAndCenter(0, 0, 0, 0, southwest, northeast, (LatLng) null);
+		return computeZoomAndCenter(0, 0, 0, 0, southwest, northeast, null);
 	}
 
 	@Override
@@ -1352,13 +1352,13 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 	}
 
 	// 经纬度转换为20级的世界像素坐标（墨卡托投影）
-	private DoublePoint toPixelPoint(GeoPoint p) {
+	private DoublePoint toPixelPoint(GeoPoint geoPoint) {
 		double mWorldPixels20 = (256 << 20) * density;
 		double mWorldHalfPixels20 = mWorldPixels20 / 2;
 		double mPixelsPerLngDegree20 = mWorldPixels20 / 360;
 		double mPixelsPerLngRadian20 = mWorldPixels20 / (2 * Math.PI);
-		double siny = Math.min(Math.max(Math.sin(p.getLatitudeE6() / (double) 1e6 * (Math.PI / 180.0)), -0.9999), 0.9999);
-		double x = mWorldHalfPixels20 + p.getLongitudeE6() / (double) 1e6 * mPixelsPerLngDegree20;
+		double siny = Math.min(Math.max(Math.sin(geoPoint.getLatitudeE6() / 1e6 * (Math.PI / 180.0)), -0.9999), 0.9999);
+		double x = mWorldHalfPixels20 + geoPoint.getLongitudeE6() / 1e6 * mPixelsPerLngDegree20;
 		double y = mWorldHalfPixels20 + Math.log((1 + siny) / (1 - siny)) * mPixelsPerLngRadian20 * 0.5;
 		DoublePoint out = new DoublePoint();
 		out.set(x, y);
@@ -1405,8 +1405,8 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			iScreenWidth = 1;
 		if (iScreenHigh <= 0)
 			iScreenHigh = 1;
-		double dXRate = (Math.log(fWidthDist / iScreenWidth) / Math.log(2.0));
-		double dYRate = (Math.log(fHighDist / iScreenHigh) / Math.log(2.0));
+		double dXRate = Math.log(fWidthDist / iScreenWidth) / Math.log(2.0);
+		double dYRate = Math.log(fHighDist / iScreenHigh) / Math.log(2.0);
 		if (dXRate < 0)
 			dXRate = 0;
 		if (dYRate < 0)
@@ -1539,14 +1539,14 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			int iMapViewWidthPixelTran = paddingLeft - paddingRight;
 			int iMapViewHighPixelTran = paddingTop - paddingBottom;
 
-			float xRatio = (float) (0.5f + (paddingLeft - paddingRight) / (2.0f * iMapViewWidth));
+			float xRatio = 0.5f + (paddingLeft - paddingRight) / (2.0f * iMapViewWidth);
 			if (xRatio < 0.25)
 				iMapViewWidthPixelTran = (int) (-0.5 * iMapViewWidth);
 			else
 				if (xRatio > 0.75)
 					iMapViewWidthPixelTran = (int) (0.5 * iMapViewWidth);
 
-			float yRatio = (float) (0.5f + (paddingTop - paddingBottom) / (2.0f * iMapViewHeight));
+			float yRatio = 0.5f + (paddingTop - paddingBottom) / (2.0f * iMapViewHeight);
 			if (yRatio < 0.25)
 				iMapViewHighPixelTran = (int) (-0.5 * iMapViewHeight);
 			else
@@ -1765,7 +1765,7 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 				double zoomLevel = 20 - Math.log(1.0f / scale) / Math.log(2);
 				if (zoomLevel < 0)
 					zoomLevel = 0;
-				pendingCameraPosition = new CameraPosition(geoCenter, (float) (zoomLevel), vectorMapDelegate.mapController.getSkew(), vectorMapDelegate.mapController.getRotation());
+				pendingCameraPosition = new CameraPosition(geoCenter, (float) zoomLevel, vectorMapDelegate.mapController.getSkew(), vectorMapDelegate.mapController.getRotation());
 
 				synchronized (waitLock) {
 					waitLock.notifyAll();
@@ -1885,7 +1885,7 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 				double zoomLevel = 20 - Math.log(1.0f / scale) / Math.log(2);
 				if (zoomLevel < 0)
 					zoomLevel = 0;
-				pendingCameraPosition = new CameraPosition(geoCenter, (float) (zoomLevel), vectorMapDelegate.mapController.getSkew(), vectorMapDelegate.mapController.getRotation());
+				pendingCameraPosition = new CameraPosition(geoCenter, (float) zoomLevel, vectorMapDelegate.mapController.getSkew(), vectorMapDelegate.mapController.getRotation());
 				if (callback != null)
 					callback.onOperateFinished(pendingCameraPosition);
 			}
@@ -2200,7 +2200,7 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 		if (vectorMapDelegate == null)
 			return;
 
-		if (enable == true) {
+		if (enable) {
 			vectorMapDelegate.showLocationLayer();
 		}
 		else {
