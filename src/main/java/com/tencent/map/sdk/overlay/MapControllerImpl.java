@@ -84,19 +84,14 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			if (mAction.actionType == 10000 && mAction instanceof CameraAnimateAction) {
 				CameraAnimateAction act = (CameraAnimateAction) mAction;
 				if (act.fixPixelEnabled) {
-					int ifixx = act.fixX;
-					int ifixy = act.fixY;
-					vectorMapDelegate.mapController.scrollPixels(vectorMapDelegate.viewWidth / 2 - ifixx, vectorMapDelegate.viewHeight / 2 - ifixy);
+					vectorMapDelegate.mapController.scrollPixels(vectorMapDelegate.viewWidth / 2 - act.fixX, vectorMapDelegate.viewHeight / 2 - act.fixY);
 				}
 				if (act.scrollEnabled) {
-					int scrollx = act.scrollX;
-					int scrolly = act.scrollY;
-					vectorMapDelegate.mapController.scrollPixels(scrollx, scrolly);
+					vectorMapDelegate.mapController.scrollPixels(act.scrollX, act.scrollY);
 				}
 				boolean zoomChanged = act.zoomDeltaSet || act.zoomLevelSet || act.zoomScaleSet;
 				if (zoomChanged) {
-					float curScale = (float) act.zoomScale;
-					vectorMapDelegate.mapController.renderContext.controller.scaleTo(curScale);
+					vectorMapDelegate.mapController.renderContext.controller.scaleTo((float) act.zoomScale);
 				}
 				if (act.centerSet) {
 					int lat = act.centerLatE6;
@@ -107,17 +102,13 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 					}
 				}
 				if (act.rotateSet) {
-					float rotate = act.rotation;
-					vectorMapDelegate.mapController.setRotation(rotate);
+					vectorMapDelegate.mapController.setRotation(act.rotation);
 				}
 				if (act.skewSet) {
-					float skew = act.skewAngle;
-					vectorMapDelegate.mapController.setSkew(skew);
+					vectorMapDelegate.mapController.setSkew(act.skewAngle);
 				}
 				if (act.fixPixelEnabled) {
-					int ifixx = act.fixX;
-					int ifixy = act.fixY;
-					vectorMapDelegate.mapController.scrollPixels(ifixx - vectorMapDelegate.viewWidth / 2, ifixy - vectorMapDelegate.viewHeight / 2);
+					vectorMapDelegate.mapController.scrollPixels(act.fixX - vectorMapDelegate.viewWidth / 2, act.fixY - vectorMapDelegate.viewHeight / 2);
 				}
 			}
 		}
@@ -957,26 +948,19 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			break;
 		case 2:
 			//对地图进行滚动操作
-			float ixpixel = mcamerPara.pixelX;
-			float iypixel = mcamerPara.pixelY;
-			scrollBy(ixpixel, iypixel, false, 0, null);
+			scrollBy(mcamerPara.pixelX, mcamerPara.pixelY, false, 0, null);
 			break;
 		case 3:
 			//缩放到具体等级
-			float fZoomLevel = mcamerPara.zoomLevel;
-			setZoom(fZoomLevel, false, 0, null);
+			setZoom(mcamerPara.zoomLevel, false, 0, null);
 			break;
 		case 4:
 			//按照一定比例因子对地图进行缩放操作
-			float fZoom = mcamerPara.zoomDelta;
-			zoomByFactor(fZoom, false, 0, null);
+			zoomByFactor(mcamerPara.zoomDelta, false, 0, null);
 			break;
 		case 5:
 			//以指定像素点为中心进行缩放操作
-			float fZoomAroud = mcamerPara.zoomDeltaPivot;
-			float iX = mcamerPara.pivot.x;
-			float iY = mcamerPara.pivot.y;
-			zoomAround(fZoomAroud, iX, iY, false, 0, null);
+			zoomAround(mcamerPara.zoomDeltaPivot, mcamerPara.pivot.x, mcamerPara.pivot.y, false, 0, null);
 			break;
 		case 6:
 			//移动到指定的相机位置
@@ -984,16 +968,11 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			break;
 		case 7:
 			//移动中心点经纬度
-			double dlat = mcamerPara.center.latitude;
-			double dlong = mcamerPara.center.longitude;
-			moveToLatLng(dlat, dlong, false, 0, null);
+			moveToLatLng(mcamerPara.center.latitude, mcamerPara.center.longitude, false, 0, null);
 			break;
 		case 8:
 			//移动中心点到某一经纬度，并且缩放到一定比例
-			double dlat2 = mcamerPara.centerAndZoom.latitude;
-			double dlong2 = mcamerPara.centerAndZoom.longitude;
-			float fZoomlevel = mcamerPara.zoomForPosition;
-			moveCameraToLatLng(dlat2, dlong2, fZoomlevel, false, 0, null);
+			moveCameraToLatLng(mcamerPara.centerAndZoom.latitude, mcamerPara.centerAndZoom.longitude, mcamerPara.zoomForPosition, false, 0, null);
 			break;
 		case 9:
 			return fitBounds(mcamerPara.bounds, mcamerPara.boundsPadding, false, 0, null);
@@ -1031,26 +1010,19 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			break;
 		case 2:
 			//对地图进行滚动操作
-			float ixpixel = mcamerPara.pixelX;
-			float iypixel = mcamerPara.pixelY;
-			scrollBy(ixpixel, iypixel, true, duration, callback);
+			scrollBy(mcamerPara.pixelX, mcamerPara.pixelY, true, duration, callback);
 			break;
 		case 3:
 			//缩放到具体等级
-			float fZoomLevel = mcamerPara.zoomLevel;
-			setZoom(fZoomLevel, true, duration, callback);
+			setZoom(mcamerPara.zoomLevel, true, duration, callback);
 			break;
 		case 4:
 			//按照一定比例因子对地图进行缩放操作
-			float fZoom = mcamerPara.zoomDelta;
-			zoomByFactor(fZoom, true, duration, callback);
+			zoomByFactor(mcamerPara.zoomDelta, true, duration, callback);
 			break;
 		case 5:
 			//以指定像素点为中心进行缩放操作
-			float fZoomAroud = mcamerPara.zoomDeltaPivot;
-			float iX = mcamerPara.pivot.x;
-			float iY = mcamerPara.pivot.y;
-			zoomAround(fZoomAroud, iX, iY, true, duration, callback);
+			zoomAround(mcamerPara.zoomDeltaPivot, mcamerPara.pivot.x, mcamerPara.pivot.y, true, duration, callback);
 			break;
 		case 6:
 			//移动到指定的相机位置
@@ -1058,16 +1030,11 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			break;
 		case 7:
 			//移动中心点经纬度
-			double dlat = mcamerPara.center.latitude;
-			double dlong = mcamerPara.center.longitude;
-			moveToLatLng(dlat, dlong, true, duration, callback);
+			moveToLatLng(mcamerPara.center.latitude, mcamerPara.center.longitude, true, duration, callback);
 			break;
 		case 8:
 			//移动中心点到某一经纬度，并且缩放到一定比例
-			double dlat2 = mcamerPara.centerAndZoom.latitude;
-			double dlong2 = mcamerPara.centerAndZoom.longitude;
-			float fZoomlevel = mcamerPara.zoomForPosition;
-			moveCameraToLatLng(dlat2, dlong2, fZoomlevel, true, duration, callback);
+			moveCameraToLatLng(mcamerPara.centerAndZoom.latitude, mcamerPara.centerAndZoom.longitude, mcamerPara.zoomForPosition, true, duration, callback);
 			break;
 		case 9:
 			return fitBounds(mcamerPara.bounds, mcamerPara.boundsPadding, true, duration, callback);
