@@ -313,9 +313,8 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 
 			// 封路数据地址
 			RouteBlockService routeBlockService = MapServiceManager.getService(RouteBlockService.class);
-			IBSMapController blockController = delegate.mapController;
 			String blockRouteUrl = routeBlockService.getUrlProvider().getBlockRouteUrl(CoordinateConverter.getApiKey(), "4.3.2", CoordinateConverter.getAppName());
-			blockController.renderContext.blockRouteUrl = blockRouteUrl;
+			delegate.mapController.renderContext.blockRouteUrl = blockRouteUrl;
 			if (!delegate.mapController.renderContext.trafficEnabled) {
 				delegate.mapController.setStyleId(0);
 			} else {
@@ -1746,9 +1745,9 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 				if (pendingCameraPosition == null) {
 					waitLock.wait(1000L);
 				}
-			} catch (InterruptedException e1) {
+			} catch (InterruptedException e) {
 
-				Logger.error(Log.getStackTraceString(e1));
+				Logger.error(Log.getStackTraceString(e));
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -2254,8 +2253,7 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			String renderError = errorController.renderContext == null ? null : errorController.renderContext.nativeEngine == null ? null : errorController.renderContext.nativeEngine.getRenderError();
 			engineErrorObject.put("renderError", renderError);
 			engineErrorObject.put("sdkver", this.getVersion());
-			final String ret = engineErrorObject.toString();
-			return ret;
+			return engineErrorObject.toString();
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
@@ -2267,8 +2265,7 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 	public TileOverlay addTileOverlay(TileOverlayOptions tileOverlayOptions) {
 		if (this.tileOverlayManager == null)
 			return null;
-		TileOverlay tileOverlay = tileOverlayManager.addTileOverlay(tileOverlayOptions);
-		return tileOverlay;
+		return tileOverlayManager.addTileOverlay(tileOverlayOptions);
 	}
 
 	@Override
@@ -2305,8 +2302,7 @@ public final class MapControllerImpl implements MapDelegate, CameraDelegate, Set
 			overlayLayer.setLevelRange(currentConfig.minLevel, currentConfig.maxLevel);
 		}
 		manager.tileOverlayManager.mapContext.statistics.getCustomLayerStatistics().createdCount++;
-		CustomLayer layer = new CustomLayer(overlayLayer);
-		return layer;
+		return new CustomLayer(overlayLayer);
 	}
 
 	@Override
