@@ -21,7 +21,7 @@ public class MarkerOverlay extends GlOverlay {
     public MarkerRenderer graphic;
     protected Object tag;
     protected Bitmap icon;
-    boolean iconRecycled;
+    boolean iconLoaded;
     protected byte[] lock;
     float anchorU;
     float anchorV;
@@ -55,9 +55,9 @@ public class MarkerOverlay extends GlOverlay {
     public GlAnimation.SetAnimatePropertyListener animationListener;
 
     public MarkerOverlay(MarkerManager manager, VectorMapDelegate mapDelegate) {
-        this.tag = (Object)null;
+        this.tag = null;
         this.icon = null;
-        this.iconRecycled = false;
+        this.iconLoaded = false;
         this.lock = new byte[0];
         this.anchorU = 0.5F;
         this.anchorV = 0.5F;
@@ -341,7 +341,7 @@ public class MarkerOverlay extends GlOverlay {
     }
 
     /**
-     * lock guards icon, iconKey and iconRecycled. These are written from setIcon and from draw.
+     * lock guards icon, iconKey and iconLoaded. These are written from setIcon and from draw.
      */
     private void setIconKey(String strkey) {
         synchronized (this.lock) {
@@ -377,13 +377,13 @@ public class MarkerOverlay extends GlOverlay {
     }
 
     /**
-     * Sets iconRecycled only when the current icon is present and not recycled. Nothing here
+     * Sets iconLoaded only when the current icon is present and not recycled. Nothing here
      * clears it.
      */
     private void markIconLoaded() {
         synchronized (this.lock) {
             if (this.icon != null && !this.icon.isRecycled()) {
-                this.iconRecycled = true;
+                this.iconLoaded = true;
             }
 
         }
