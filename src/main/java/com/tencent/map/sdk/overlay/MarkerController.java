@@ -76,10 +76,10 @@ public final class MarkerController implements LogoScaleDelegate, OverlayClickHa
                 case MotionEvent.ACTION_MOVE: {
                     // Touch coordinates are truncated to whole pixels before projecting; 120.7
                     // becomes 120.
-                    int i = (int) event.getX();
-                    int j = (int) event.getY();
+                    int touchX = (int) event.getX();
+                    int touchY = (int) event.getY();
 
-                    DoublePoint dbPt = new DoublePoint(i, j);
+                    DoublePoint dbPt = new DoublePoint(touchX, touchY);
 
                     // The screen point is projected to a map point and converted to LatLng, so the
                     // marker follows the finger.
@@ -125,7 +125,7 @@ public final class MarkerController implements LogoScaleDelegate, OverlayClickHa
     public MarkerController(BaseMapView mapView, IMapRenderView mapDelegate) {
         // The vector delegate must be a BubbleRenderer, or the cast throws. An existing
         // MarkerOverlay click handler is kept, not replaced.
-        this.mapDelegate = (BubbleRenderer) (mapDelegate.getVectorMapDelegate());
+        this.mapDelegate = (BubbleRenderer) mapDelegate.getVectorMapDelegate();
         this.mapView = mapView;
 
         if (this.mapDelegate != null) {
@@ -1078,8 +1078,7 @@ public final class MarkerController implements LogoScaleDelegate, OverlayClickHa
             return null;
         }
 
-        MarkerOverlay overlay = (MarkerOverlay) item;
-        return overlay;
+        return (MarkerOverlay) item;
     }
 
 
@@ -1091,8 +1090,8 @@ public final class MarkerController implements LogoScaleDelegate, OverlayClickHa
 
         void reset();
 
-        void onTouch(MotionEvent paramMotionEvent);
+        void onTouch(MotionEvent event);
 
-        void startDrag(String paramString);
+        void startDrag(String markerId);
     }
 }
