@@ -281,10 +281,10 @@ public class PolygonOverlay extends GlOverlay implements OverlayElement2, MapSta
                 return;
             }
         }
-        boolean boo;
+        boolean largeEnough;
 
         if (polygon == null) {
-            boo = false;
+            largeEnough = false;
         } else {
             Rect polygonRect = computeBounds();
             GeoPoint ltPoint = new GeoPoint(polygonRect.top, polygonRect.left);
@@ -303,11 +303,11 @@ public class PolygonOverlay extends GlOverlay implements OverlayElement2, MapSta
                     (int) minmaxPoints[1].x, (int) minmaxPoints[1].y);
             // The polygon is drawn only when its projected box is wider and taller than 5 pixels.
             // A box 4 pixels wide is skipped even if it is 200 pixels tall.
-            boolean width = (Math.abs(scrRect.width()) > 5) ? true : false;
-            boolean height = (Math.abs(scrRect.height()) > 5) ? true : false;
-            boo = width && height;
+            boolean wideEnough = Math.abs(scrRect.width()) > 5;
+            boolean tallEnough = Math.abs(scrRect.height()) > 5;
+            largeEnough = wideEnough && tallEnough;
         }
-        if (boo) {
+        if (largeEnough) {
             draw(gl);
             if (label != null) {
                 label.draw(gl);
