@@ -62,10 +62,10 @@ public final class MaskOverlay {
             if (alpha > 255) {
                 alpha = 255;
             }
-            this.red = (float) red / (float) 255;
-            this.green = (float) green / (float) 255;
-            this.blue = (float) blue / (float) 255;
-            this.targetAlpha = (float) alpha / (float) 255;
+            this.red = (float) red / 255;
+            this.green = (float) green / 255;
+            this.blue = (float) blue / 255;
+            this.targetAlpha = (float) alpha / 255;
             this.startAlphaIndex = -1;
         }
 
@@ -179,10 +179,9 @@ public final class MaskOverlay {
                                 }
                                 MaskLayer maskLayer =
                                         new MaskLayer();
-                                int paramInt3 = 255;
                                 maskLayer.color =
-                                        (new int[]{red, green, blue,
-                                                paramInt3});
+                                        new int[]{red, green, blue,
+                                                255};
                                 if (renderContext.viewRect != null) {
                                     maskLayer.width = renderContext.viewRect.width();
                                     maskLayer.height = renderContext.viewRect.height();
@@ -273,10 +272,9 @@ public final class MaskOverlay {
                                     }
                                     MaskLayer maskLayer =
                                             new MaskLayer();
-                                    int paramInt3 = 255;
                                     maskLayer.color =
-                                            (new int[]{red, green, blue,
-                                                    paramInt3});
+                                            new int[]{red, green, blue,
+                                                    255};
                                     if (renderContext.viewRect != null) {
                                         maskLayer.width = renderContext.viewRect.width();
                                         maskLayer.height = renderContext.viewRect.height();
