@@ -54,9 +54,9 @@ public final class MaskLayerController implements MaskLayerApi {
     }
 
     @Override
-    public final void animateMask(long l) {
+    public final void animateMask(long animationDuration) {
         if (maskOverlay != null) {
-            maskOverlay.startAnimation(l);
+            maskOverlay.startAnimation(animationDuration);
             resetMapLayers();
         }
     }
@@ -67,10 +67,10 @@ public final class MaskLayerController implements MaskLayerApi {
     }
 
     @Override
-    public final void setMaskVisible(boolean b) {
+    public final void setMaskVisible(boolean visible) {
         if (maskOverlay != null) {
-            maskOverlay.visible = b;
-            if (b) {
+            maskOverlay.visible = visible;
+            if (visible) {
                 maskOverlay.isReady();
             } else {
                 maskOverlay.removeLayer();
