@@ -46,9 +46,9 @@ public final class PolygonController implements PolygonApi {
     }
 
     @Override
-    public final void removePolygon(String str) {
+    public final void removePolygon(String id) {
         if (this.delegate != null && this.delegate.mapView != null) {
-            this.delegate.setOverlayVisible(str, true);
+            this.delegate.setOverlayVisible(id, true);
             this.delegate.mapView.renderer.requestRender();
         }
     }

@@ -54,11 +54,11 @@ public final class PolylineController implements MarkerIconDelegate, OverlayClic
     }
 
     @Override
-    public final void removePolyline(String str) {
+    public final void removePolyline(String id) {
         if (this.delegate == null || this.delegate.mapView == null) {
             return;
         }
-        this.delegate.setOverlayVisible(str, true);
+        this.delegate.setOverlayVisible(id, true);
         this.delegate.mapView.renderer.requestRender();
     }
 
