@@ -128,9 +128,7 @@ public final class LogoScaleMarkers implements LogoScaleListener, CenterIconOver
             if (marker == null) {
                 return;
             }
-            int i = viewportWidth / 2;
-            int i2 = viewportHeight / 2;
-            marker.setFixingPoint(i, i2);
+            marker.setFixingPoint(viewportWidth / 2, viewportHeight / 2);
             this.centerMarker.setClickable(false);
             return;
         }
