@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
+import java.util.zip.Deflater;
 import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipError;
@@ -57,8 +58,8 @@ public final class ZipUtils {
                 try {
                     // Level 9 is Deflater.BEST_COMPRESSION and method 8 is ZipOutputStream.DEFLATED.
                     // Both are set before putNextEntry so they apply to this entry.
-                    zos.setLevel(9);
-                    zos.setMethod(8);
+                    zos.setLevel(Deflater.BEST_COMPRESSION);
+                    zos.setMethod(ZipOutputStream.DEFLATED);
                     String zipDirPathName = StringUtils.isEmpty(dir) ? sourceFile.getName() : (dir + File.separator) + sourceFile.getName();
                     ZipEntry entry = new ZipEntry(zipDirPathName);
                     zos.putNextEntry(entry);
@@ -101,7 +102,7 @@ public final class ZipUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 String zipEntryName = entry.getName();
-                if (zipEntryName == null || (zipEntryName.contains("../") ^ true)) {
+                if (zipEntryName == null || !zipEntryName.contains("../")) {
                     if (entry.isDirectory()) {
                         String dirstr = folderPath + File.separator + entry.getName();
                         new File(dirstr).mkdir();
@@ -150,17 +151,16 @@ public final class ZipUtils {
         // default Inflater expects zlib-wrapped data. Any read error returns null.
         InflaterInputStream inf = new InflaterInputStream(new ByteArrayInputStream(input, 10, length));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] data_atime = new byte[1024];
+        byte[] buffer = new byte[1024];
         int len = 0;
         while (true) {
             try {
-                int i = inf.read(data_atime);
-                len = i;
+                len = inf.read(buffer);
                 // End of data is -1. A zero-length read also ends the loop.
-                if (i <= 0) {
+                if (len <= 0) {
                     break;
                 }
-                baos.write(data_atime, 0, len);
+                baos.write(buffer, 0, len);
             } catch (IOException e) {
                 try {
                     inf.close();
@@ -171,12 +171,12 @@ public final class ZipUtils {
         }
         try {
             inf.close();
-        } catch (IOException e4) {
+        } catch (IOException e) {
         }
         byte[] result = baos.toByteArray();
         try {
             baos.close();
-        } catch (IOException e5) {
+        } catch (IOException e) {
         }
         return result;
     }
