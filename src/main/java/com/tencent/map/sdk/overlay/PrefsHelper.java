@@ -24,7 +24,7 @@ public final class PrefsHelper {
     public static SharedPreferences getPreferences(Context context, String name) {
         if (context != null) {
             // Mode 0 is Context.MODE_PRIVATE. Without a context the result is null.
-            return context.getSharedPreferences(name, 0);
+            return context.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
         return null;
     }
