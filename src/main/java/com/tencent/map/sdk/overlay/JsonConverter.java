@@ -107,8 +107,8 @@ public final class JsonConverter {
                 Array.set(array, i, value);
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (IllegalArgumentException e2) {
-                e2.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
         return array;

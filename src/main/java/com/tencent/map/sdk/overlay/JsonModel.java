@@ -61,8 +61,8 @@ public abstract class JsonModel implements JsonSerializable, JsonDeserializable 
                     jsonObject.put(item.getValue(), (collection == null || collection.isEmpty()) ? null : jsonArray);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
@@ -89,10 +89,10 @@ public abstract class JsonModel implements JsonSerializable, JsonDeserializable 
                         }
                         jsonObject.put(item.getValue(), jsonArray2);
                     }
-                } catch (IllegalAccessException e3) {
-                    e3.printStackTrace();
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -125,16 +125,16 @@ public abstract class JsonModel implements JsonSerializable, JsonDeserializable 
                             }
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
-                        } catch (ClassNotFoundException e2) {
-                            e2.printStackTrace();
+                        } catch (ClassNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
                 } else if (((Class) type).isArray()) {
                     Object arrayValue = JsonConverter.toArray((JSONArray) value, ((Class) type).getComponentType());
                     try {
                         field.set(this, arrayValue);
-                    } catch (IllegalAccessException e3) {
-                        e3.printStackTrace();
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     continue;
@@ -145,8 +145,8 @@ public abstract class JsonModel implements JsonSerializable, JsonDeserializable 
                 Object object = JsonConverter.parseModel((JSONObject) value, field.getType());
                 try {
                     field.set(this, object);
-                } catch (IllegalAccessException e4) {
-                    e4.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
@@ -175,10 +175,10 @@ public abstract class JsonModel implements JsonSerializable, JsonDeserializable 
                     } else if (value != null) {
                         field.set(this, value);
                     }
-                } catch (IllegalAccessException e5) {
-                    e5.printStackTrace();
-                } catch (IllegalArgumentException e6) {
-                    e6.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -205,8 +205,7 @@ public abstract class JsonModel implements JsonSerializable, JsonDeserializable 
                             this.fieldMap.put(field, jsonAnnotation.name());
                         }
                     } else if (!field.getName().contains("this")) {
-                        Map<Field, String> map = this.fieldMap;
-                        map.put(field, convertFieldName(field.getName()));
+                        this.fieldMap.put(field, convertFieldName(field.getName()));
                     }
                 }
             }
@@ -221,8 +220,7 @@ public abstract class JsonModel implements JsonSerializable, JsonDeserializable 
      */
     private String convertFieldName(String fieldName) {
         String result = fieldName;
-        String str = this.namePrefix;
-        if (str != null && result.startsWith(str)) {
+        if (this.namePrefix != null && result.startsWith(this.namePrefix)) {
             String charString = result.substring(this.namePrefix.length(), this.namePrefix.length() + 1);
             String followString = result.substring(this.namePrefix.length() + 1);
             result = charString.toLowerCase() + followString;
