@@ -55,8 +55,7 @@ public final class BubbleManager implements BubbleHandler {
             BubbleRenderer renderer = this.renderer;
             synchronized (renderer.lock) {
                 if (renderer.activeBubble != null) {
-                    BubbleImpl bubble = renderer.activeBubble;
-                    bubble.clearBubbles();
+                    renderer.activeBubble.clearBubbles();
                     renderer.activeBubble = null;
                 }
             }

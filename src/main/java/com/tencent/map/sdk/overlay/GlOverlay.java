@@ -37,8 +37,7 @@ public abstract class GlOverlay extends BaseOverlay implements OverlayItem {
      */
     public final void onIndoorBuildingChanged(IndoorBuilding building) {
         if (this.indoorInfo != null) {
-            String targetBuildingID = this.indoorInfo.toString();
-            this.indoorSelected = targetBuildingID.equals(building.toString());
+            this.indoorSelected = this.indoorInfo.toString().equals(building.toString());
         }
 
         this.onCreate();
