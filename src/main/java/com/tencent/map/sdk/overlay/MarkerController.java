@@ -172,14 +172,14 @@ public final class MarkerController implements LogoScaleDelegate, OverlayClickHa
         mapDelegate.mapContext.engine.requestRender(); //screen changed
 
         // The Marker carries the overlay id, which every id-based call here uses for lookup.
-        Marker maker = new Marker(options, handler, overlay.id);
-        overlay.marker = maker;
+        Marker marker = new Marker(options, handler, overlay.id);
+        overlay.marker = marker;
 
         //关联MyLocationitem
 
         addMyLocationItem(overlay);
 
-        return maker;
+        return marker;
     }
 
     /**
