@@ -61,13 +61,13 @@ public final class FileUtils2 {
             byte[] buffer = new byte[4096];
             long total = 0;
             while (true) {
-                int r = from.read(buffer);
+                int readCount = from.read(buffer);
                 // A zero-length read also ends the copy, in the same way as end of stream.
-                if (r <= 0) {
+                if (readCount <= 0) {
                     return total;
                 }
-                to.write(buffer, 0, r);
-                total += r;
+                to.write(buffer, 0, readCount);
+                total += readCount;
             }
         } catch (IOException e) {
             return -1L;
