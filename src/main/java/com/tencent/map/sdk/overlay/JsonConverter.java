@@ -82,7 +82,7 @@ public final class JsonConverter {
                 if (item instanceof JsonSerializable) {
                     jsonArray.put(((JsonSerializable) item).toJson());
                 } else {
-                    jsonArray.put((Object) null);
+                    jsonArray.put(null);
                 }
             }
             result = jsonArray.toString();
