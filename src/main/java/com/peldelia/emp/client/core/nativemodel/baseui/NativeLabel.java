@@ -110,7 +110,7 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
         // Lines are the layout height divided by the line height: 120 px over 40 px gives 3. A
         // MATCH_PARENT or WRAP_CONTENT height (negative) truncates to 0 lines.
         if (value != null && value.equals("true")) {
-            ((TextView) getNativeWidget()).setLines(((TextView) getNativeWidget()).getLayoutParams().height / ((TextView) getNativeWidget()).getLineHeight());
+            ((TextView) getNativeWidget()).setLines(getNativeWidget().getLayoutParams().height / ((TextView) getNativeWidget()).getLineHeight());
         }
     }
 
@@ -147,8 +147,7 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
 	public String getValue() {
          // The value is read back from the widget, so it holds resolved language text, not a
          // "$M.values" key.
-         String value = ((TextView)getNativeWidget()).getText().toString();
-         return value;
+         return ((TextView)getNativeWidget()).getText().toString();
 	}
 
 	public void setMaxWidth(String maxWidth) {
@@ -255,7 +254,7 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
     public void setDisabled(String value) {
         if (value != null) {
             if ("true".equals(value)) {
-                View view = ( View) getNativeWidget();
+                View view = getNativeWidget();
                 if (view instanceof EditText) {
                     view.setFocusable(false);
                     view.setFocusableInTouchMode(false);
@@ -264,7 +263,7 @@ public class NativeLabel extends BaseWidgetModel implements Serializable {
                     view.setClickable(false);
                 }
             } else {
-                View view = ( View) getNativeWidget();
+                View view = getNativeWidget();
                 if (view instanceof EditText) {
                     view.setFocusable(true);
                     view.setFocusableInTouchMode(true);
