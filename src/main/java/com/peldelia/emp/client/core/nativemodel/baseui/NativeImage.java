@@ -173,9 +173,9 @@ public class NativeImage extends BaseWidgetModel implements Serializable {
             float f = Float.parseFloat(opacity);
             // Opacity 0..1 becomes alpha 0..255, truncated: "0.5" gives 127. Values outside 0..1
             // are not clamped.
-            int count = (int) (f * 255);
+            int alpha = (int) (f * 255);
             if (getNativeWidget() instanceof ImageView) {
-                ((ImageView) getNativeWidget()).setAlpha(count);
+                ((ImageView) getNativeWidget()).setAlpha(alpha);
             }
 
         }
