@@ -143,7 +143,7 @@ public class NativeImageGraffiti extends BaseWidgetModel implements Serializable
         opt.inSampleSize = sampleSize;
         Bitmap paintBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceUtil.getDrawableId(getContext(), "marker"), opt);
         // parseColor throws IllegalArgumentException for a color string it does not recognise.
-        casualWaterUtil.creatDrawPainter(DrawAttribute.DrawStatus.PEN_WATER, paintBitmap, new Color().parseColor(getLineColor()));
+        casualWaterUtil.creatDrawPainter(DrawAttribute.DrawStatus.PEN_WATER, paintBitmap, Color.parseColor(getLineColor()));
         setNativeWidget(drawView);
     }
 
