@@ -181,7 +181,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
                             ConnCookie.syncToWebview(context, CookieStoreManager.getCookieStore(url), url);
                             bRet = false;
                         } else {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             NativeWebView.this.getContext().startActivity(intent);
                             // 不弹框
                         }
@@ -385,7 +385,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
     public void setBackgroundImage(String value) {
         if (!Tools.isStrEmpty(value)) {
             setProperty("backgroundImage", value);
-            nativeView.setBackgroundColor(0);
+            nativeView.setBackgroundColor(Color.TRANSPARENT);
             nativeView.setBackgroundDrawable(ImageUtil.bitmap2Drawable(ImageUtil.getBitmapFromSrc(value)));
         }
     }
@@ -564,7 +564,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
      */
     public static boolean isAliPayInstalled(BaseActivity context) {
         Uri uri = Uri.parse("alipays://platformapi/startApp");
-        Intent it = new Intent("android.intent.action.VIEW", uri);
+        Intent it = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = it.resolveActivity(context.getPackageManager());
         return componentName != null;
     }
