@@ -287,7 +287,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
                     }
                     IJavascriptEngine jsContext = null;
                     if (NativeWebView.this.context instanceof BaseActivity) {
-                        jsContext = ((BaseActivity) NativeWebView.this.context).getJavascriptEngine();
+                        jsContext = NativeWebView.this.context.getJavascriptEngine();
                     }
                     jsContext.evaluate(js);
                 }
@@ -491,7 +491,6 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
     private class MyWebViewDownLoadListener implements DownloadListener {
         @Override
         public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, final long contentLength) {
-            final String remoteUrl = url;
             new AlertDialog.Builder(context).setTitle("正在准备下载并打开文件").setMessage("确定吗？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -499,10 +498,10 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String remoteFilePath = getReallyFileName(remoteUrl);
+                            String remoteFilePath = getReallyFileName(url);
                             String fileName = remoteFilePath.substring(remoteFilePath.lastIndexOf("/") + 1).replace("\"", "").replace(";", "");
                             final String localPath = ResourceManager.getDownLoadDir() + fileName;
-                            DownFile downFile = new DownFile(context, remoteUrl, localPath, new DownFileProcess() {
+                            DownFile downFile = new DownFile(context, url, localPath, new DownFileProcess() {
                                 @Override
                                 public void onSuccess(File t) {
                                     EventManager.callBack(context, getModelId() + "onSuccess", EventManager.getArgs(t.getName()));
