@@ -328,10 +328,10 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
      */
     private void setScaleEnable(String enableScale) {
         if (!Tools.isStrEmpty(enableScale)) {
-            boolean temp = Boolean.parseBoolean(enableScale);
-            nativeView.getSettings().setUseWideViewPort(temp);//调整到适合webview的大小
-            nativeView.getSettings().setLoadWithOverviewMode(temp);
-            nativeView.getSettings().setBuiltInZoomControls(temp);
+            boolean enabled = Boolean.parseBoolean(enableScale);
+            nativeView.getSettings().setUseWideViewPort(enabled);//调整到适合webview的大小
+            nativeView.getSettings().setLoadWithOverviewMode(enabled);
+            nativeView.getSettings().setBuiltInZoomControls(enabled);
 
         }
     }
@@ -540,13 +540,13 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
      * @return
      */
     public String getDomain(String url) {
-        int j = 0;
+        int slashes = 0;
         int endIndex = 0;
         int i = 0;
         for (i = 0; i < url.length(); i++) {
             if (url.charAt(i) == '/') {
-                j++;
-                if (j == 3) {
+                slashes++;
+                if (slashes == 3) {
                     endIndex = i;
                 }
             }
