@@ -66,14 +66,14 @@ public class MsgUtil {
 	 */
 	private static int publishSelf(Context ctx, JSONObject jsonObject) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		BasicNameValuePair p1 = new BasicNameValuePair("data",
+		BasicNameValuePair dataParam = new BasicNameValuePair("data",
 				JsonUtil.toOneLineString(jsonObject));
-		params.add(p1);
+		params.add(dataParam);
 		String url = ConfigManager.getClientConfig().getAppUrl()
 				+ "/mobile/pushRegister";
 		HttpClient httpClient = HttpClientFactory.getHttpClient();
 		httpClient.setRequestURL(url);
-		httpClient.send(p1.toString());
+		httpClient.send(dataParam.toString());
 		String result = httpClient.getOutputStream().toString();
 		JSONObject obj;
 		if (result != null && !"".equals(result)) {
@@ -235,7 +235,7 @@ public class MsgUtil {
 	 * Runs on a new thread because getTokenId may sleep. Preferences are written and the push
 	 * service started only when a message server address is configured.
 	 */
-	public static void startMsgService(final Context contextCopy) {
+	public static void startMsgService(final Context context) {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -246,9 +246,9 @@ public class MsgUtil {
 				}
 				// The return value is ignored; the call makes sure a notify token is saved before
 				// getNotifyToken is read below.
-				MsgUtil.getTokenId(contextCopy);
+				MsgUtil.getTokenId(context);
 				if (!Tools.isStrEmpty(clientConfig.getMessageServerAddress())) {
-					SharedPreferences sharedPreferences = contextCopy
+					SharedPreferences sharedPreferences = context
 							.getSharedPreferences("msgInfo", Context.MODE_PRIVATE);
 					sharedPreferences.edit()
 							.putString("mqttHost", clientConfig.getMessageServerAddress())
@@ -258,7 +258,7 @@ public class MsgUtil {
 							.commit();
 					sharedPreferences.edit()
 							.putString("tokenId", clientConfig.getNotifyToken()).commit();
-					PushService.checkAndStart(contextCopy);
+					PushService.checkAndStart(context);
 				}
 			}
 		});
