@@ -143,12 +143,12 @@ public class PushService {
      * The alert text is itself parsed as JSON, and its "body" field becomes the title. The summary
      * becomes both the content text and the ticker.
      */
-    private static void showNotification(String msg, String type, String url, String appId, String params, String zyAlert, Context context) throws JSONException {
+    private static void showNotification(String msg, String type, String url, String appId, String params, String summary, Context context) throws JSONException {
         @SuppressWarnings("static-access")
         NotificationManager nm = (NotificationManager) context.getApplicationContext().getSystemService(context.NOTIFICATION_SERVICE);
         JSONObject obj = JSONObject.parseObject(msg);
         String body = obj.getString("body");
-        CharSequence tickerText = zyAlert;
+        CharSequence tickerText = summary;
         CharSequence contentTitle = body;
 
         final Notification.Builder builder = new Notification.Builder(context);
@@ -167,18 +167,18 @@ public class PushService {
         }
         builder.setContentTitle(contentTitle);
         builder.setContentText(tickerText);
-        Notification not = builder.build();
+        Notification notification = builder.build();
         // These fields are assigned after build(), so they override what the builder set, and
         // flags is replaced rather than combined.
-        not.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-        not.icon = context.getApplicationInfo().icon;
-        not.when = System.currentTimeMillis();
-        not.flags = Notification.FLAG_AUTO_CANCEL;
-        not.tickerText = tickerText;
-        not.iconLevel = 100;
+        notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+        notification.icon = context.getApplicationInfo().icon;
+        notification.when = System.currentTimeMillis();
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.tickerText = tickerText;
+        notification.iconLevel = 100;
         // The id is the counter plus one before the increment: from 0, the notification gets id 1,
         // the counter becomes 1 and the badge shows 1.
-        nm.notify(UNREAD_MSG_NUMBER + 1, not);
+        nm.notify(UNREAD_MSG_NUMBER + 1, notification);
 		UNREAD_MSG_NUMBER++;
 		BadgeUtil.setBadgeCount(context, UNREAD_MSG_NUMBER);
     }
