@@ -21,28 +21,28 @@ public class DebugLog {
     }
     public static void timestamp(String msg)
     {
-        long c = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if (start == 0)
         {
-            start = c;
+            start = now;
         }
         if (current == 0)
         {
-            current = c;
+            current = now;
         }
         // The key adds the time, so a repeated message gets its own entry unless it repeats within
         // one millisecond. With start 1000, previous 1200 and now 1250, the entry reads "msg:250
         // +50".
-        times.put(msg + c,msg + ":" + (c-start) + "  +" + (c-current));
-        current = c;
+        times.put(msg + now,msg + ":" + (now-start) + "  +" + (now-current));
+        current = now;
     }
     public static void println()
     {
         Iterator<String> it = times.keySet().iterator();
         while(it.hasNext())
         {
-            String k = it.next();
-            Log.d("capability",times.get(k));
+            String key = it.next();
+            Log.d("capability",times.get(key));
         }
         // Zeroing both makes the next timestamp begin a fresh run at zero.
         start = 0;
@@ -52,11 +52,11 @@ public class DebugLog {
     public static void dotest(BaseActivity baseActivity)
     {
         WebView myWebView = new WebView(baseActivity);
-        long l = System.currentTimeMillis();
+        long loadStart = System.currentTimeMillis();
         myWebView.loadUrl("file:///android_asset/www/index.html");
 
-        long ttt = System.currentTimeMillis() - l;
-        System.out.println(ttt);
+        long elapsed = System.currentTimeMillis() - loadStart;
+        System.out.println(elapsed);
 
         BaseActivity.ll_main.addView(myWebView);
     }
