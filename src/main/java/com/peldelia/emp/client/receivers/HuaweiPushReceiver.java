@@ -99,8 +99,8 @@ public class HuaweiPushReceiver extends PushReceiver {
 		if (text == null) {
 			return;
 		}
-		JSONArray ja = JSONObject.parseArray(text.toString());		
-		JSONObject paramsObject = JSONObject.parseObject(ja.getString(0));
+		JSONArray pushMsgs = JSONObject.parseArray(text);		
+		JSONObject paramsObject = JSONObject.parseObject(pushMsgs.getString(0));
 		String msgType = paramsObject.getString("emp-type");
 		String args = paramsObject.getString("emp");
 
@@ -127,15 +127,15 @@ public class HuaweiPushReceiver extends PushReceiver {
 				String pageUrl = app.getTop().getPageUrl();
 				// Builds the local path of the configured page inside the installed app's src
 				// directory, to compare with the page now on top.
-				String on = ResourceManager.getInstAppDir() + config.getAppId() 
+				String configPageUrl = ResourceManager.getInstAppDir() + config.getAppId() 
 				        + File.separator + "src" + ResourceManager.convertHtmlFileName(url);
 				boolean isRunning = XiaomiPushReceiver.isAppOnForeground(context);
-				if (on.equals(pageUrl) && !isRunning) {
+				if (configPageUrl.equals(pageUrl) && !isRunning) {
 					ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-					int tid = StartUpActivity.getDefautlTaskID();
+					int taskId = StartUpActivity.getDefautlTaskID();
 					// -1 means no default task id is known, so nothing is moved.
-					if (tid != -1) {
-						am.moveTaskToFront(tid, ActivityManager.MOVE_TASK_WITH_HOME);
+					if (taskId != -1) {
+						am.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME);
 					}
 				}
 			}

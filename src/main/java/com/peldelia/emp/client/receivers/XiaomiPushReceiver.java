@@ -69,7 +69,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
 	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 		// Expects content to be a JSON object with "emp-type" and "emp"; the broadcast carries
 		// them as "type" and "args".
-		JSONObject obj = JSONObject.parseObject(message.getContent().toString());
+		JSONObject obj = JSONObject.parseObject(message.getContent());
         
         String msgType = obj.getString("emp-type");
         String params = JsonUtil.getJsonString(obj, "emp");
@@ -83,7 +83,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 		//通知栏点击后接收消息
-		JSONObject obj = JSONObject.parseObject(message.getContent().toString());
+		JSONObject obj = JSONObject.parseObject(message.getContent());
         
         String msgType = obj.getString("emp-type");
          
@@ -107,16 +107,16 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
                 String pageUrl = app.getTop().getPageUrl();
                 // Same page path as HuaweiPushReceiver builds: installed app dir, app id, "src",
                 // then the converted url.
-                String on = ResourceManager.getInstAppDir() + config.getAppId() 
+                String configPageUrl = ResourceManager.getInstAppDir() + config.getAppId() 
                         + File.separator + "src" + ResourceManager.convertHtmlFileName(url);
                 boolean isRunning = isAppOnForeground(context);
                 
-				if (on.equals(pageUrl)) {
+				if (configPageUrl.equals(pageUrl)) {
 					if (!isRunning) {
 						ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-						int tid = StartUpActivity.getDefautlTaskID();
-						if (tid != -1) {
-							am.moveTaskToFront(tid, ActivityManager.MOVE_TASK_WITH_HOME);
+						int taskId = StartUpActivity.getDefautlTaskID();
+						if (taskId != -1) {
+							am.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME);
 						}
 					}
 				} else {
@@ -153,8 +153,8 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
 		String command = message.getCommand();
 		List<String> arguments = message.getCommandArguments();
 		// Missing arguments become null instead of raising an index error.
-		String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-		String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
+		String cmdArg1 = (arguments != null && arguments.size() > 0) ? arguments.get(0) : null;
+		String cmdArg2 = (arguments != null && arguments.size() > 1) ? arguments.get(1) : null;
 		if ("unset-alias".equals(command)) {
 			// A result code of 0 is treated as success throughout; the argument is removed from
 			// the list the SDK call returns.
@@ -179,11 +179,11 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
 		    MiPushClient.setAlias(context.getApplicationContext(), alias, null);
 		} else if ("set-alias".equals(command)) {
 			if (message.getResultCode() == 0) {
-				List<String> aliaes = MiPushClient.getAllAlias(context.getApplicationContext());
+				List<String> aliases = MiPushClient.getAllAlias(context.getApplicationContext());
 				String aliasLog = "";
 				// Each alias is prepended, so [a, b] logs as "b,a," with a trailing comma.
-				for (int i = 0; i < aliaes.size(); i++) {
-					aliasLog = aliaes.get(i) + "," + aliasLog;
+				for (int i = 0; i < aliases.size(); i++) {
+					aliasLog = aliases.get(i) + "," + aliasLog;
 				}
 				L.i("xiaomi-push", "successful set alias=" + aliasLog);
 				Log.i("xiaomi-push", "successful set alias=" + aliasLog);
@@ -202,7 +202,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
 	    appContext = context;
 		String command = message.getCommand();
 		List<String> arguments = message.getCommandArguments();
-		String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
+		String cmdArg1 = (arguments != null && arguments.size() > 0) ? arguments.get(0) : null;
 		if ("register".equals(command)) {
 			if (message.getResultCode() == 0) {
 				// On success the registration id is the first command argument, and the alias is
