@@ -35,7 +35,7 @@ public class BluetoothManager extends BaseOtherNative {
 
 	private ThreadPool threadPool;
 
-	private PrintUtils mPrintUtilss = new PrintUtils();
+	private PrintUtils mPrintUtils = new PrintUtils();
 	String sixteen = "A6";
 	/**
 	 * CONN_PRINTER : 打印机未连接
@@ -116,26 +116,26 @@ public class BluetoothManager extends BaseOtherNative {
 	}
 
 	private String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH};
-	private ArrayList<String> per = new ArrayList<>();
+	private ArrayList<String> deniedPermissions = new ArrayList<>();
 
 	/**
 	 * 遍历所有权限，查询是否开启，没有开启的权限就赋值到集合里面
 	 */
 	private void checkPermission() {
-		per.clear();
+		deniedPermissions.clear();
 		for (String permission : permissions) {
 			if (ContextCompat.checkSelfPermission(context, permission)
 					!= PackageManager.PERMISSION_GRANTED) {
-				per.add(permission);
+				deniedPermissions.add(permission);
 			}
 		}
 	}
 
 	private void requestPermission() {
-		if (per.size() > 0) {
-			String[] p = new String[per.size()];
+		if (deniedPermissions.size() > 0) {
+			String[] requested = new String[deniedPermissions.size()];
 
-			ActivityCompat.requestPermissions(context, per.toArray(p), REQUEST_CODE);
+			ActivityCompat.requestPermissions(context, deniedPermissions.toArray(requested), REQUEST_CODE);
 		}
 	}
 
@@ -174,8 +174,7 @@ public class BluetoothManager extends BaseOtherNative {
 			return "2";
 		} else if (status.equals("4")) {
 			if (mBluetoothAdapter != null) {
-				boolean isOpen = mBluetoothAdapter.isEnabled();
-				if (isOpen) {
+				if (mBluetoothAdapter.isEnabled()) {
 					EventManager.callBack(context, getModelId() + "bluetoothStateChanged", "5", "");//蓝牙已开启
 					return "5";
 				} else {
@@ -302,16 +301,15 @@ public class BluetoothManager extends BaseOtherNative {
 	 * 取消蓝牙配对
 	 */
 	public void clear(String address) {
-		boolean enable = isBluetoothEnabled();
-		if (!enable) {
+		if (!isBluetoothEnabled()) {
 			Toast.makeText(context, "手机蓝牙关闭", Toast.LENGTH_SHORT).show();
 		}
 		closePort();
 		final BluetoothDevice mDevice = mBluetoothAdapter.getRemoteDevice(address);
-		Method m = null;
+		Method removeBondMethod = null;
 		try {
-			m = BluetoothDevice.class.getMethod("removeBond");
-			m.invoke(mDevice);
+			removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
+			removeBondMethod.invoke(mDevice);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -327,8 +325,7 @@ public class BluetoothManager extends BaseOtherNative {
 		if (connectMac.equals("") && connectMac.isEmpty()) {
 			return;
 		}
-		boolean enable = isBluetoothEnabled();
-		if (!enable) {
+		if (!isBluetoothEnabled()) {
 			Toast.makeText(context, "手机蓝牙关闭", Toast.LENGTH_SHORT).show();
 		}
 		closePort();
@@ -362,7 +359,7 @@ public class BluetoothManager extends BaseOtherNative {
 			Object[] uuids = device.getUuids();
 			if (uuids != null) {
 
-				EventManager.callBack(context, getModelId() + "discoverServicescallBack", (Object[]) uuids);
+				EventManager.callBack(context, getModelId() + "discoverServicescallBack", uuids);
 			} else {
 				JSONObject serviceIdArr = new JSONObject();
 				List<JSONObject> addList = new ArrayList<JSONObject>();
@@ -411,8 +408,7 @@ public class BluetoothManager extends BaseOtherNative {
 		if (Tools.isStrEmpty(js)) {
 			return;
 		}
-		boolean enable = isBluetoothEnabled();
-		if (!enable) {
+		if (!isBluetoothEnabled()) {
 			Toast.makeText(context, "手机蓝牙关闭", Toast.LENGTH_SHORT).show();
 		}
 		JSONObject jsonObject = JSONObject.parseObject(js);
@@ -427,7 +423,7 @@ public class BluetoothManager extends BaseOtherNative {
 		}
 		byte[] bytes = toBytes(stringBuffer.toString());
 
-		Vector<Byte> command = mPrintUtilss.getCommand();
+		Vector<Byte> command = mPrintUtils.getCommand();
 		if (command != null && command.size() > 0) {
 			command.clear();
 		}
@@ -491,11 +487,11 @@ public class BluetoothManager extends BaseOtherNative {
 		if (src == null || src.equals(""))
 			return null;
 		src = src.toUpperCase();
-		int l = src.length() / 2;
-		ret = new byte[l];
-		char[] s = src.toCharArray();
-		for (int i = 0; i < l; i++)
-			ret[i] = (byte) (charToByte(s[i * 2]) << 4 | charToByte(s[i * 2 + 1]));
+		int length = src.length() / 2;
+		ret = new byte[length];
+		char[] hexChars = src.toCharArray();
+		for (int i = 0; i < length; i++)
+			ret[i] = (byte) (charToByte(hexChars[i * 2]) << 4 | charToByte(hexChars[i * 2 + 1]));
 		return ret;
 	}
 
@@ -592,11 +588,11 @@ public class BluetoothManager extends BaseOtherNative {
 					case 4:
 						EventManager.callBack((BaseActivity) context, getModelId() + "disconnectCallBack", "连接断开", "");
 						break;
-					case 576:
+					case DeviceConnFactoryManager.CONN_STATE_FAILED:
 						//连接失败
 						EventManager.callBack((BaseActivity) context, getModelId() + "failCallBack", "连接失败", "");
 						break;
-					case 1152:
+					case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
 						//连接成功
 						DeviceConnFactoryManager[] managers = DeviceConnFactoryManager.getDeviceConnFactoryManagers();
 						if (managers == null || id < 0 || id >= managers.length || managers[id] == null) {
@@ -606,7 +602,7 @@ public class BluetoothManager extends BaseOtherNative {
 						device.getUuids();
 						EventManager.callBack((BaseActivity) context, getModelId() + "succeedCallBack", managers[id].getMacAddress(), "");
 						break;
-					case 144:
+					case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
 						//连接断开
 						EventManager.callBack((BaseActivity) context, getModelId() + "disconnectCallBack", "连接断开", "");
 
