@@ -73,7 +73,7 @@ public class BluetoothManager extends BaseOtherNative {
 	};
 	private int id = 0;
 	private final static int REQUEST_CODE = 1;
-	private HashSet<JSONObject> mHashSets = new HashSet<>();
+	private HashSet<JSONObject> mFoundDevices = new HashSet<>();
 	private BluetoothAdapter mBluetoothAdapter = null;
 
 	public BluetoothManager(final BaseActivity context) {
@@ -278,7 +278,7 @@ public class BluetoothManager extends BaseOtherNative {
 			mBluetoothAdapter.cancelDiscovery();
 		}
 		mBluetoothAdapter.startDiscovery();
-		mHashSets.clear();
+		mFoundDevices.clear();
 		closePort();
 
 	}
@@ -549,8 +549,8 @@ public class BluetoothManager extends BaseOtherNative {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("deviceName", remoteDevice.getName());
 					jsonObject.put("deviceId", remoteDevice.getAddress());
-					mHashSets.add(jsonObject);
-					EventManager.callBack((BaseActivity) context, getModelId() + "searchCallBack", mHashSets);
+					mFoundDevices.add(jsonObject);
+					EventManager.callBack((BaseActivity) context, getModelId() + "searchCallBack", mFoundDevices);
 				}
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 				//搜索完成，不做处理
