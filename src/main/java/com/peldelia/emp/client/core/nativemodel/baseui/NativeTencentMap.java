@@ -209,27 +209,27 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
             // 当marker开始被拖动时回调此方法
             @Override
-            public void onMarkerDragStart(Marker arg0) {
+            public void onMarkerDragStart(Marker marker) {
                 // Only draggable markers fire this. Both places that create them, setMarkers and
                 // setUserDefindMarker with a dragTag, also set the tag, so getTag() has a value
                 // here.
-                String dragTag = arg0.getTag().toString();
+                String dragTag = marker.getTag().toString();
                 EventManager.callBack(getContext(), getModelId() + "onTencentMapMarkerStartDrag", dragTag, "");
             }
 
             // 在marker拖动过程中回调此方法
             @Override
-            public void onMarkerDrag(Marker arg0) {
+            public void onMarkerDrag(Marker marker) {
 
             }
 
             // 当marker停止拖动时回调此方法，回传tag和最终的经纬度
             @Override
-            public void onMarkerDragEnd(Marker arg0) {
+            public void onMarkerDragEnd(Marker marker) {
 
                 // The payload is "tag,latitude,longitude", e.g. "car1,39.98,116.30"; latitude
                 // comes first here, unlike the marker-click fallback.
-                String dragTagAndArgs = arg0.getTag().toString() + "," + arg0.getPosition().latitude + "," + arg0.getPosition().longitude;
+                String dragTagAndArgs = marker.getTag().toString() + "," + marker.getPosition().latitude + "," + marker.getPosition().longitude;
                 EventManager.callBack(getContext(), getModelId() + "onTencentMapMarkerEndDrag", dragTagAndArgs, "");
 
             }
@@ -241,32 +241,32 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         aMap.addTencentMapGestureListener(new TencentMapGestureListener() {
 
             @Override
-            public boolean onDoubleTap(float v, float v1) {
+            public boolean onDoubleTap(float x, float y) {
                 return false;
             }
 
             @Override
-            public boolean onSingleTap(float v, float v1) {
+            public boolean onSingleTap(float x, float y) {
                 return false;
             }
 
             @Override
-            public boolean onFling(float v, float v1) {
+            public boolean onFling(float velocityX, float velocityY) {
                 return false;
             }
 
             @Override
-            public boolean onScroll(float v, float v1) {
+            public boolean onScroll(float distanceX, float distanceY) {
                 return false;
             }
 
             @Override
-            public boolean onLongPress(float v, float v1) {
+            public boolean onLongPress(float x, float y) {
                 return false;
             }
 
             @Override
-            public boolean onDown(float v, float v1) {
+            public boolean onDown(float x, float y) {
                 // Marks that the next camera movement comes from the user's finger.
                 // onCameraChangeFinished clears it, so moves made from code, such as setCenter or
                 // setZoom, never raise the drag events or move the pinned markers.
@@ -275,7 +275,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             }
 
             @Override
-            public boolean onUp(float v, float v1) {
+            public boolean onUp(float x, float y) {
                 return false;
             }
 
@@ -511,7 +511,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         aMap.setOnMapClickListener(new TencentMap.OnMapClickListener() {
 
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng latLng) {
 
             }
         });
@@ -519,14 +519,14 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         //点击详情事件
         aMap.setOnInfoWindowClickListener(new TencentMap.OnInfoWindowClickListener() {
             @Override
-            public void onInfoWindowClick(Marker arg0) {
+            public void onInfoWindowClick(Marker marker) {
                 // The payload is title, snippet and the marker position as "longitude,latitude".
-                String position = String.valueOf(arg0.getPosition().longitude) + "," + String.valueOf(arg0.getPosition().latitude);
-                EventManager.callBack(getContext(), getModelId() + "onCallOutViewClick", arg0.getTitle(), arg0.getSnippet(), position);
+                String position = String.valueOf(marker.getPosition().longitude) + "," + String.valueOf(marker.getPosition().latitude);
+                EventManager.callBack(getContext(), getModelId() + "onCallOutViewClick", marker.getTitle(), marker.getSnippet(), position);
             }
 
             @Override
-            public void onInfoWindowClickLocation(int i, int i1, int i2, int i3) {
+            public void onInfoWindowClickLocation(int width, int height, int x, int y) {
 
             }
         });
@@ -1056,13 +1056,13 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             // marker's contentDescription, taken from calloutCallBackTag.
             aMap.setOnInfoWindowClickListener(new TencentMap.OnInfoWindowClickListener() {
                 @Override
-                public void onInfoWindowClick(Marker arg0) {
+                public void onInfoWindowClick(Marker marker) {
 
-                    EventManager.callBack(getContext(), getModelId() + "onCallOutViewClick", arg0.getContentDescription(), "");
+                    EventManager.callBack(getContext(), getModelId() + "onCallOutViewClick", marker.getContentDescription(), "");
                 }
 
                 @Override
-                public void onInfoWindowClickLocation(int i, int i1, int i2, int i3) {
+                public void onInfoWindowClickLocation(int width, int height, int x, int y) {
 
                 }
             });
@@ -1070,7 +1070,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             // send onMarkViewClick.
             aMap.setOnMarkerClickListener(new TencentMap.OnMarkerClickListener() {
                 @Override
-                public boolean onMarkerClick(Marker arg0) {
+                public boolean onMarkerClick(Marker marker) {
                     return false;
                 }
             });
@@ -1207,11 +1207,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         });
         mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<TencentMapItem>() {
             @Override
-            public boolean onClusterItemClick(TencentMapItem petalItem) {
+            public boolean onClusterItemClick(TencentMapItem item) {
                 Toast.makeText(context,
-                        "single marker clicked, position:" + petalItem.getPosition(),
+                        "single marker clicked, position:" + item.getPosition(),
                         Toast.LENGTH_SHORT).show();
-                Marker marker = ((DefaultClusterRenderer) mClusterManager.getRenderer()).getMarker(petalItem);
+                Marker marker = ((DefaultClusterRenderer) mClusterManager.getRenderer()).getMarker(item);
                 if (null == marker) {
                     Log.e("test", "marker is null");
                 } else {
@@ -1222,9 +1222,9 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         });
         mClusterManager.setOnClusterItemInfoWindowClickListener(new ClusterManager.OnClusterItemInfoWindowClickListener<TencentMapItem>() {
             @Override
-            public void onClusterItemInfoWindowClick(TencentMapItem petalItem) {
+            public void onClusterItemInfoWindowClick(TencentMapItem item) {
                 Toast.makeText(context,
-                        "single marker infowindow clicked, position:" + petalItem.getPosition(),
+                        "single marker infowindow clicked, position:" + item.getPosition(),
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -1346,28 +1346,28 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         }
 
         @Override
-        public void onLocationChanged(TencentLocation arg0, int arg1, String arg2) {
+        public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
             //定位成功
-            if (TencentLocation.ERROR_OK == arg1 && mChangedListener != null) {
+            if (TencentLocation.ERROR_OK == error && mChangedListener != null) {
 
-                Location location = new Location(arg0.getProvider());//设置定位坐标
-                location.setLatitude(arg0.getLatitude());
-                location.setLongitude(arg0.getLongitude());
-                location.setAccuracy(arg0.getAccuracy());//设置精度信息
-                location.setBearing(arg0.getBearing());
+                Location location = new Location(tencentLocation.getProvider());//设置定位坐标
+                location.setLatitude(tencentLocation.getLatitude());
+                location.setLongitude(tencentLocation.getLongitude());
+                location.setAccuracy(tencentLocation.getAccuracy());//设置精度信息
+                location.setBearing(tencentLocation.getBearing());
                 mChangedListener.onLocationChanged(location);// 显示系统小蓝点
                 // Recentres the map on the fix, then sends onSuccessUpdateUserLocation with
                 // longitude before latitude.
-                setCenter(String.valueOf(arg0.getLongitude()) + "," + String.valueOf(arg0.getLatitude()));
+                setCenter(String.valueOf(tencentLocation.getLongitude()) + "," + String.valueOf(tencentLocation.getLatitude()));
                 EventManager.callBack(getContext(),
-                        getModelId() + "onSuccessUpdateUserLocation", arg0.getLongitude(), arg0.getLatitude());
+                        getModelId() + "onSuccessUpdateUserLocation", tencentLocation.getLongitude(), tencentLocation.getLatitude());
 
                 // The location layer is switched off after the first result, success or failure,
                 // so each time showsUserLocation is enabled it yields a single report.
                 aMap.setMyLocationEnabled(false);
             } else {
                 //获取定位失败
-                if (arg1 == 1) {
+                if (error == 1) {
                     EventManager.callBack(getContext(),
                             getModelId() + "onFailureUpdateUserLocation", "网络出错！", "");
                 } else {
@@ -1379,7 +1379,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
 
         }
 
@@ -1440,16 +1440,16 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
         // 弹窗视图
         @Override
-        public View getInfoWindow(Marker arg0) { //获取一个View来定制客户的在Marker上弹出的InfoWindow窗口信息
+        public View getInfoWindow(Marker marker) { //获取一个View来定制客户的在Marker上弹出的InfoWindow窗口信息
 
-            render(arg0, mmmWindow);
+            render(marker, mmmWindow);
             return mmmWindow;
         }
 
 
         // 弹窗视图内容
         @Override
-        public View getInfoContents(Marker arg0) {
+        public View getInfoContents(Marker marker) {
             return null;
         }
 
@@ -1677,8 +1677,8 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
     private class ActivityBroadcast extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            String typeString = arg1.getStringExtra("eventType");
+        public void onReceive(Context receiverContext, Intent intent) {
+            String typeString = intent.getStringExtra("eventType");
 
             // 响应生命周期
             if (typeString.equals("onDestroy")) {
