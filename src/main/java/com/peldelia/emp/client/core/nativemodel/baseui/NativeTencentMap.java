@@ -90,11 +90,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
      * Callout view inflated for the last item of setMarkersWithCallout and shared by
      * CustomInfoWindowAdapter for every marker.
      */
-    private View mmmWindow = null;
+    private View calloutWindow = null;
     private DemoLocationSource locationSource;
     private Marker userMarker;// 用户自定义marker
     private MapView mMapView;
-    private Marker mMarkers;
+    private Marker plainMarker;
     /**
      * Markers flagged beCenter; while the user drags the map, the camera listener pins them to the
      * screen pixel of the camera target. Only the latest one of each kind is kept.
@@ -107,10 +107,10 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
      * Keys of the plain markers added by the current setMarkers call, used only to detect repeated
      * coordinates.
      */
-    private ArrayList<String> mLatLngss;// 存放标注点信息的集合
-    private MarkerTranslateAnimator mMTranslateAnimators;//移动动画
+    private ArrayList<String> positionKeys;// 存放标注点信息的集合
+    private MarkerTranslateAnimator translateAnimator;//移动动画
     private Integer currZoom;// 当前第几级地图
-    private ArrayList<com.tencent.tencentmap.mapsdk.maps.model.Marker> mMarkerss;
+    private ArrayList<Marker> repeatedMarkers;
 
     Boolean isMapOnTouch = false;
 
@@ -719,7 +719,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
     public void setMarkers(String jsonString) {
         // The list starts empty on every call, so only repeats within one call are detected.
-        mLatLngss = new ArrayList<String>();//标注集合
+        positionKeys = new ArrayList<String>();//标注集合
         if (jsonString != null) {
             JSONArray jsonArray = JSONArray.parseArray(jsonString.toString());
             for (int i = 0; i < jsonArray.size(); i++) {
@@ -796,15 +796,15 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                     // "39.98" + "116.30" gives "39.98116.30". Matching is on the exact text, so
                     // "39.980" and "39.98" count as different.
                     String s = jsonArray.getJSONObject(i).getString("latitude") + jsonArray.getJSONObject(i).getString("longtitude");
-                    if (mLatLngss.size() != 0) {
-                        for (int j = 0; j < mLatLngss.size(); j++) {
-                            if (s.equals(mLatLngss.get(j))) {
+                    if (positionKeys.size() != 0) {
+                        for (int j = 0; j < positionKeys.size(); j++) {
+                            if (s.equals(positionKeys.get(j))) {
                                 b = true;
                             }
                         }
                     }
-                    mLatLngss.add(jsonArray.getJSONObject(i).getString("latitude") + jsonArray.getJSONObject(i).getString("longtitude"));
-                    mMarkers = aMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(jsonArray.getJSONObject(i).getString("latitude")),
+                    positionKeys.add(jsonArray.getJSONObject(i).getString("latitude") + jsonArray.getJSONObject(i).getString("longtitude"));
+                    plainMarker = aMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(jsonArray.getJSONObject(i).getString("latitude")),
                             Double.parseDouble(jsonArray.getJSONObject(i).getString("longtitude")))).
                             icon(icon).
                             contentDescription(onMarkViewClickTag));
@@ -812,11 +812,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                     if (b) {
                         // A new list is made on each repeat, so it only ever holds the latest
                         // marker whose coordinates matched an earlier item.
-                        mMarkerss = new ArrayList<com.tencent.tencentmap.mapsdk.maps.model.Marker>();
-                        mMarkerss.add(mMarkers);
+                        repeatedMarkers = new ArrayList<Marker>();
+                        repeatedMarkers.add(plainMarker);
                     }
 
-                    mMarkers.setZIndex(Float.parseFloat(zIndex));
+                    plainMarker.setZIndex(Float.parseFloat(zIndex));
                 }
             }
         }
@@ -992,11 +992,11 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 // Overwritten for each item, so after the loop the field holds the last item's
                 // view. The adapter refills and returns that one view for every marker's info
                 // window.
-                mmmWindow = context.getLayoutInflater().inflate(ResourceUtil.getLayoutId(getContext(), "tencentmap_window"), null);
+                calloutWindow = context.getLayoutInflater().inflate(ResourceUtil.getLayoutId(getContext(), "tencentmap_window"), null);
 
-                TextView tv_Title = (TextView) mmmWindow.findViewById(ResourceUtil.getId(getContext(), "title"));
-                TextView tv_Snippet = (TextView) mmmWindow.findViewById(ResourceUtil.getId(getContext(), "snippet"));
-                TextView tv_leftText = (TextView) mmmWindow.findViewById(ResourceUtil.getId(getContext(), "left_textview"));
+                TextView tv_Title = (TextView) calloutWindow.findViewById(ResourceUtil.getId(getContext(), "title"));
+                TextView tv_Snippet = (TextView) calloutWindow.findViewById(ResourceUtil.getId(getContext(), "snippet"));
+                TextView tv_leftText = (TextView) calloutWindow.findViewById(ResourceUtil.getId(getContext(), "left_textview"));
 
                 if (buttonString != null) {
                     tv_leftText.setText(buttonString);
@@ -1016,7 +1016,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 }
 
 
-                View tencentmap_window_ll = mmmWindow.findViewById(ResourceUtil.getId(getContext(), "tencentmap_window_ll"));
+                View tencentmap_window_ll = calloutWindow.findViewById(ResourceUtil.getId(getContext(), "tencentmap_window_ll"));
                 GradientDrawable RightGD = new GradientDrawable();
                 RightGD.setColor(callOutRightBackColor); // 内部填充色
                 RightGD.setCornerRadius(Tools.dip2px(context, 5));    // 圆角矩形
@@ -1442,8 +1442,8 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         @Override
         public View getInfoWindow(Marker marker) { //获取一个View来定制客户的在Marker上弹出的InfoWindow窗口信息
 
-            render(marker, mmmWindow);
-            return mmmWindow;
+            render(marker, calloutWindow);
+            return calloutWindow;
         }
 
 
@@ -1546,14 +1546,14 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 JSONObject jsonObject1 = JSONObject.parseObject(markersArray.getString(i));
                 latLngs.add(new LatLng(Double.parseDouble(jsonObject1.getString("latitude")), Double.parseDouble(jsonObject1.getString("longitude"))));
             }
-            // Animates the last element of mMarkerss. setMarkers fills that list only when an item
+            // Animates the last element of repeatedMarkers. setMarkers fills that list only when an item
             // repeats an earlier item's coordinates; without such a call there is nothing to move.
-            if (mMarkerss == null) {
+            if (repeatedMarkers == null) {
                 return;
             }
-            mMTranslateAnimators = new MarkerTranslateAnimator(mMarkerss.get(mMarkerss.size() - 1), Integer.valueOf(duration) * 1000, parseLine(latLngs), Boolean.parseBoolean(rotateEnabled));  //只设置最后一个 标注可运动
-            mMTranslateAnimators.startAnimation();
-            mMTranslateAnimators.addAnimatorListener(new Animator.AnimatorListener() {
+            translateAnimator = new MarkerTranslateAnimator(repeatedMarkers.get(repeatedMarkers.size() - 1), Integer.valueOf(duration) * 1000, parseLine(latLngs), Boolean.parseBoolean(rotateEnabled));  //只设置最后一个 标注可运动
+            translateAnimator.startAnimation();
+            translateAnimator.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
