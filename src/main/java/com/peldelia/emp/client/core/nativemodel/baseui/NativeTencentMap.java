@@ -790,16 +790,16 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
                     centerMarker.setZIndex(Float.parseFloat(zIndex));
                 } else {
-                    boolean b = false;
+                    boolean repeated = false;
 
                     // The key is the latitude and longtitude text joined with no separator, e.g.
                     // "39.98" + "116.30" gives "39.98116.30". Matching is on the exact text, so
                     // "39.980" and "39.98" count as different.
-                    String s = jsonArray.getJSONObject(i).getString("latitude") + jsonArray.getJSONObject(i).getString("longtitude");
+                    String positionKey = jsonArray.getJSONObject(i).getString("latitude") + jsonArray.getJSONObject(i).getString("longtitude");
                     if (positionKeys.size() != 0) {
                         for (int j = 0; j < positionKeys.size(); j++) {
-                            if (s.equals(positionKeys.get(j))) {
-                                b = true;
+                            if (positionKey.equals(positionKeys.get(j))) {
+                                repeated = true;
                             }
                         }
                     }
@@ -809,7 +809,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                             icon(icon).
                             contentDescription(onMarkViewClickTag));
                     //坐标与之前的点重复时，记录该marker用于移动动画
-                    if (b) {
+                    if (repeated) {
                         // A new list is made on each repeat, so it only ever holds the latest
                         // marker whose coordinates matched an earlier item.
                         repeatedMarkers = new ArrayList<Marker>();
@@ -896,7 +896,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         JSONObject paramJson = JSONObject.parseObject(param);
         JSONArray newJsonArr = new JSONArray();
 
-        String s;
+        String result;
         // The line is read from the app-context key "zcztencentMapLineArr" and removed after
         // drawing, so a stored line is drawn once; a second call returns "false".
         String value = ContextManager.getAppContext(AppManager.getCurrentAppId()).get("zcztencentMapLineArr");
@@ -917,14 +917,14 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 if (lineArr.toArray().length > 1) {
                     firstAndEndPointArr.add(lineArr.toArray()[(lineArr.toArray().length) - 1]);
                 }
-                s = firstAndEndPointArr.toJSONString();
+                result = firstAndEndPointArr.toJSONString();
             } else {
-                s = "false";
+                result = "false";
             }
         } else {
-            s = "false";
+            result = "false";
         }
-        return s;
+        return result;
     }
 
     /**
