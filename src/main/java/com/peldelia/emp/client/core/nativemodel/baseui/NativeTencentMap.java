@@ -849,8 +849,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         task.setEnableRedirect(true);
         task.request(new NetCallBack() {
             @Override
-            public void callBack(NetResult obj) {
-                NetResult result = obj;
+            public void callBack(NetResult result) {
                 if (result == null) {
                     // A null result is reported as code "403" with a timeout message.
                     EventManager.callBack(context, getModelId() + "onFailure", "403", "The request timed out");
@@ -1686,8 +1685,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 context.unregisterReceiver(receiver);
                 mMapView.onDestroy();
 
-                boolean myLocationEnabled = aMap.isMyLocationEnabled();
-                if (myLocationEnabled) {
+                if (aMap.isMyLocationEnabled()) {
                 }
             } else if (typeString.equals("onPause")) {
                 mMapView.onPause();
