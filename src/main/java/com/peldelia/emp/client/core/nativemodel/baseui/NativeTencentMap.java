@@ -539,7 +539,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             // Each item needs latitude, longtitude, width and height in dp, and icon. The TextView
             // gets no text; it is only a sized surface whose background is the icon, so the icon
             // is stretched to width x height dp.
-            JSONArray jsonArray = JSONArray.parseArray(jsonString.toString());
+            JSONArray jsonArray = JSONArray.parseArray(jsonString);
             for (int i = 0; i < jsonArray.size(); i++) {
                 TextView textView = new TextView(context);
                 double x = jsonArray.getJSONObject(i).getDouble("latitude"); //纬度值
@@ -581,7 +581,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
     public void setInfoMarks(String jsonString) {
         if (jsonString != null) {
-            JSONArray jsonArray = JSONArray.parseArray(jsonString.toString());
+            JSONArray jsonArray = JSONArray.parseArray(jsonString);
             // Missing colours default to white backgrounds and black text, and missing fonts to 20
             // before Tools.adapterSP. Fonts must be whole numbers and colours strings
             // Color.parseColor accepts, e.g. "#FF3366".
@@ -641,9 +641,9 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
                 View mWindow = context.getLayoutInflater().inflate(ResourceUtil.getLayoutId(getContext(), "tencentmap_window"), null);
 
-                TextView tv_Title = (TextView) mWindow.findViewById(ResourceUtil.getId(getContext(), "title"));
-                TextView tv_Snippet = (TextView) mWindow.findViewById(ResourceUtil.getId(getContext(), "snippet"));
-                TextView tv_leftText = (TextView) mWindow.findViewById(ResourceUtil.getId(getContext(), "left_textview"));
+                TextView tv_Title = mWindow.findViewById(ResourceUtil.getId(getContext(), "title"));
+                TextView tv_Snippet = mWindow.findViewById(ResourceUtil.getId(getContext(), "snippet"));
+                TextView tv_leftText = mWindow.findViewById(ResourceUtil.getId(getContext(), "left_textview"));
 
                 if (buttonString != null) {
                     tv_leftText.setText(buttonString);
@@ -721,7 +721,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         // The list starts empty on every call, so only repeats within one call are detected.
         positionKeys = new ArrayList<String>();//标注集合
         if (jsonString != null) {
-            JSONArray jsonArray = JSONArray.parseArray(jsonString.toString());
+            JSONArray jsonArray = JSONArray.parseArray(jsonString);
             for (int i = 0; i < jsonArray.size(); i++) {
                 TextView textView = new TextView(context);
                 textView.setWidth(Tools.dip2px(context, jsonArray.getJSONObject(i).getFloat("width")));
@@ -931,7 +931,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
      */
     public void setMarkersWithCallout(String jsonString) {
         if (jsonString != null) {
-            JSONArray jsonArray = JSONArray.parseArray(jsonString.toString());
+            JSONArray jsonArray = JSONArray.parseArray(jsonString);
             for (int i = 0; i < jsonArray.size(); i++) {
                 TextView textView = new TextView(context);
                 textView.setWidth(Tools.dip2px(context, jsonArray.getJSONObject(i).getFloat("width")));
@@ -993,9 +993,9 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 // window.
                 calloutWindow = context.getLayoutInflater().inflate(ResourceUtil.getLayoutId(getContext(), "tencentmap_window"), null);
 
-                TextView tv_Title = (TextView) calloutWindow.findViewById(ResourceUtil.getId(getContext(), "title"));
-                TextView tv_Snippet = (TextView) calloutWindow.findViewById(ResourceUtil.getId(getContext(), "snippet"));
-                TextView tv_leftText = (TextView) calloutWindow.findViewById(ResourceUtil.getId(getContext(), "left_textview"));
+                TextView tv_Title = calloutWindow.findViewById(ResourceUtil.getId(getContext(), "title"));
+                TextView tv_Snippet = calloutWindow.findViewById(ResourceUtil.getId(getContext(), "snippet"));
+                TextView tv_leftText = calloutWindow.findViewById(ResourceUtil.getId(getContext(), "left_textview"));
 
                 if (buttonString != null) {
                     tv_leftText.setText(buttonString);
@@ -1459,7 +1459,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         private void render(Marker marker, View view) {
             // 获取标题
             String title = marker.getTitle();
-            TextView titleUi = ((TextView) view.findViewById(ResourceUtil.getId(getContext(), "title")));
+            TextView titleUi = view.findViewById(ResourceUtil.getId(getContext(), "title"));
             if (title != null) {
                 titleUi.setText(title);
             } else {
@@ -1468,14 +1468,14 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
 
             // 获取副标题
             String snippet = marker.getSnippet();
-            TextView snippetUi = ((TextView) view.findViewById(ResourceUtil.getId(getContext(), "snippet")));
+            TextView snippetUi = view.findViewById(ResourceUtil.getId(getContext(), "snippet"));
             if (snippet != null) {
                 snippetUi.setText(snippet);
             } else {
                 snippetUi.setText("");
             }
             // 获取左边的button
-            TextView leftText = ((TextView) view.findViewById(ResourceUtil.getId(getContext(), "left_textview")));
+            TextView leftText = view.findViewById(ResourceUtil.getId(getContext(), "left_textview"));
 
             String contentDescription = marker.getContentDescription(); //获取标记的描述
             // The description is split on commas. Its first part replaces the left label only when
@@ -1614,7 +1614,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 }
             };
 
-            BaseWidgetModel model = (BaseWidgetModel) context.createUIModel(div, null);
+            BaseWidgetModel model = context.createUIModel(div, null);
             baseContainerUIModel.add(model);
             // The child is rendered before its view is read, so the marker icon shows the rendered
             // widget.
