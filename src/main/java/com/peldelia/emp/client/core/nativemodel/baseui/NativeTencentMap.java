@@ -459,7 +459,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
     }
 
     public String getZoom() {
-        Log4j.debug("比例==" + String.valueOf(aMap.getCameraPosition().zoom));
+        Log4j.debug("比例==" + aMap.getCameraPosition().zoom);
         // Returns the camera's float zoom as text, e.g. "14.0", even when it was set from an
         // integer.
         return String.valueOf(aMap.getCameraPosition().zoom);
@@ -521,7 +521,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             @Override
             public void onInfoWindowClick(Marker marker) {
                 // The payload is title, snippet and the marker position as "longitude,latitude".
-                String position = String.valueOf(marker.getPosition().longitude) + "," + String.valueOf(marker.getPosition().latitude);
+                String position = marker.getPosition().longitude + "," + marker.getPosition().latitude;
                 EventManager.callBack(getContext(), getModelId() + "onCallOutViewClick", marker.getTitle(), marker.getSnippet(), position);
             }
 
@@ -914,7 +914,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 // a single point gives [p0]. An absent or empty list returns "false".
                 firstAndEndPointArr.add(lineArr.toArray()[0]);
                 if (lineArr.toArray().length > 1) {
-                    firstAndEndPointArr.add(lineArr.toArray()[(lineArr.toArray().length) - 1]);
+                    firstAndEndPointArr.add(lineArr.toArray()[lineArr.toArray().length - 1]);
                 }
                 result = firstAndEndPointArr.toJSONString();
             } else {
@@ -1357,7 +1357,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 mChangedListener.onLocationChanged(location);// 显示系统小蓝点
                 // Recentres the map on the fix, then sends onSuccessUpdateUserLocation with
                 // longitude before latitude.
-                setCenter(String.valueOf(tencentLocation.getLongitude()) + "," + String.valueOf(tencentLocation.getLatitude()));
+                setCenter(tencentLocation.getLongitude() + "," + tencentLocation.getLatitude());
                 EventManager.callBack(getContext(),
                         getModelId() + "onSuccessUpdateUserLocation", tencentLocation.getLongitude(), tencentLocation.getLatitude());
 
@@ -1520,7 +1520,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
                 // left, bottom, right order of the JSON.
                 aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(build, Integer.parseInt(left), Integer.parseInt(right), Integer.parseInt(top), Integer.parseInt(bottom)));
             } else {
-                aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(build, Integer.parseInt("0"), Integer.parseInt("0"), Integer.parseInt("0"), Integer.parseInt("0")));
+                aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(build, 0, 0, 0, 0));
 
             }
         }
