@@ -1503,8 +1503,8 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             JSONArray markersArray = JSONArray.parseArray(jsonObject.getString("points"));
             jsonObject.getString("animated1");
             for (int i = 0; i < markersArray.size(); i++) {
-                JSONObject jsonObject1 = JSONObject.parseObject(markersArray.getString(i));
-                latLngs.add(new LatLng(Double.parseDouble(jsonObject1.getString("latitude")), Double.parseDouble(jsonObject1.getString("longitude"))));
+                JSONObject point = JSONObject.parseObject(markersArray.getString(i));
+                latLngs.add(new LatLng(Double.parseDouble(point.getString("latitude")), Double.parseDouble(point.getString("longitude"))));
             }
             LatLngBounds build = new LatLngBounds.Builder().include(latLngs).build(); //改变地图的视图范围
 
@@ -1542,8 +1542,8 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             //获取车头的转动方向
             String rotateEnabled = jsonObject.getString("rotateEnabled");
             for (int i = 0; i < markersArray.size(); i++) {
-                JSONObject jsonObject1 = JSONObject.parseObject(markersArray.getString(i));
-                latLngs.add(new LatLng(Double.parseDouble(jsonObject1.getString("latitude")), Double.parseDouble(jsonObject1.getString("longitude"))));
+                JSONObject point = JSONObject.parseObject(markersArray.getString(i));
+                latLngs.add(new LatLng(Double.parseDouble(point.getString("latitude")), Double.parseDouble(point.getString("longitude"))));
             }
             // Animates the last element of repeatedMarkers. setMarkers fills that list only when an item
             // repeats an earlier item's coordinates; without such a call there is nothing to move.
