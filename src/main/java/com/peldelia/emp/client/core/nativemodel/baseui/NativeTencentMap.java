@@ -1236,7 +1236,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         private final String mTitle;
         private final String mSubTitle;
         private final String mBtnText;
-        private final int profilePhoto;
+        private final int drawableResourceId;
         private final int mId;
 
 
@@ -1246,7 +1246,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
             this.mTitle = mTitle;
             this.mSubTitle = mSubTitle;
             this.mBtnText = mBtnText;
-            this.profilePhoto = pictureResource;
+            this.drawableResourceId = pictureResource;
             this.mId = mId;
 
             mLatLng = new LatLng(latitude, longitude);
@@ -1258,7 +1258,7 @@ public class NativeTencentMap extends BaseWidgetModel implements Serializable {
         }
 
         public int getDrawableResourceId() {
-            return profilePhoto;
+            return drawableResourceId;
         }
     }
 
