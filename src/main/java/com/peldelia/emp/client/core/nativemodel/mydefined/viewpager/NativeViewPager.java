@@ -301,7 +301,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 				JSONObject json = JSONObject.parseObject(page);
 				String slidePageUrl = json.getString("slidePageUrl");
 				if (slidePageUrl == null) {
-					BaseWidgetModel model = (BaseWidgetModel) context.createUIModel(json, null);
+					BaseWidgetModel model = context.createUIModel(json, null);
 					this.add(model);
 					model.render();
 					View view = model.getNativeWidget();
@@ -309,7 +309,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 					// An Android View can have only one parent. Loop mode therefore builds a
 					// second model from the same JSON rather than adding the same view twice.
 					if (loop) {
-						model = (BaseWidgetModel) context.createUIModel(json, null);
+						model = context.createUIModel(json, null);
 						this.add(model);
 						model.render();
 						view = model.getNativeWidget();
@@ -346,7 +346,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 				// It must be below urlPages.size(), or get throws.
 				int index = json.getIntValue("index");
 
-				BaseWidgetModel model = (BaseWidgetModel) context.createUIModel(json.getJSONObject("page"), null);
+				BaseWidgetModel model = context.createUIModel(json.getJSONObject("page"), null);
 				this.add(model);
 				model.render();
 				View view = model.getNativeWidget();
