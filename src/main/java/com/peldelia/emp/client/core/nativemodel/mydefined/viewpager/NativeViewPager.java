@@ -422,23 +422,23 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 
 	public void setSelectedIndex(String selectedIndex) {
 		if (!Tools.isStrEmpty(selectedIndex)) {
-			// Before render the value is only stored. After render, t is an offset from the
+			// Before render the value is only stored. After render, index is an offset from the
 			// adapter's start page.
 			if (!isRender) {
 				this.selectedIndex = Integer.parseInt(selectedIndex);
 			} else {
-				int c = viewPager.getCurrentItem();
-				int t = Integer.parseInt(selectedIndex);
+				int current = viewPager.getCurrentItem();
+				int index = Integer.parseInt(selectedIndex);
 				
-				// At item 0 with looping, or while auto-scroll is on, the requested index t is
+				// At item 0 with looping, or while auto-scroll is on, the requested index is
 				// ignored.
-				if (c == 0 && enableLoop) {
+				if (current == 0 && enableLoop) {
 					viewPager.setCurrentItem(adapter.getStartPageIndex(), true);
 				} else if (enableScrollstate) {
 					mHandlers.removeMessages(1);
 					mHandlers.sendEmptyMessageDelayed(1, timenum);
 				} else {
-					viewPager.setCurrentItem(adapter.getStartPageIndex() + t,true);
+					viewPager.setCurrentItem(adapter.getStartPageIndex() + index,true);
 				}
 			}
 		} else {
