@@ -92,9 +92,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 				if (context.isDestroyed()) {
 					break;
 				}
-				int index = viewPager.getCurrentItem();
-				int item = index + 1;
-				viewPager.setCurrentItem(item);
+				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				mHandlers.sendEmptyMessageDelayed(1, timenum);
 			}
 		}
