@@ -470,14 +470,12 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 
 		// An empty left centres the dots horizontally. An empty top puts them 30 dp down.
 		if (left != null && !"".equals(left)) {
-			int x = Tools.dip2px(context, left);
-			layoutParams.leftMargin = x;
+			layoutParams.leftMargin = Tools.dip2px(context, left);
 		} else {
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		}
 		if (top != null && !"".equals(top)) {
-			int y = Tools.dip2px(context, top);
-			layoutParams.topMargin = y;
+			layoutParams.topMargin = Tools.dip2px(context, top);
 		} else {
 			layoutParams.topMargin = Tools.dip2px(context, "30");
 		}
@@ -750,8 +748,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 			View v = list.get(i);
 			// Only url-backed pages need loading, because native pages are rendered when added.
 			if (v instanceof ViewPageLayout) {
-				ViewPageLayout vpl = (ViewPageLayout) v;
-				loadPage(vpl);
+				loadPage((ViewPageLayout) v);
 			}
 
 		}
