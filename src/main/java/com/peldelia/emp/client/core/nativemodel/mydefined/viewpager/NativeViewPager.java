@@ -803,11 +803,11 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 	/**
 	 * 
 	 * 设置是否循环显示
-	 * @param b
+	 * @param loop
 	 */
-	public void setLoop(String b) {
-		if(!Tools.isStrEmpty(b)){
-			loop = Boolean.parseBoolean(b);
+	public void setLoop(String loop) {
+		if(!Tools.isStrEmpty(loop)){
+			this.loop = Boolean.parseBoolean(loop);
 		}
 	}
 	
