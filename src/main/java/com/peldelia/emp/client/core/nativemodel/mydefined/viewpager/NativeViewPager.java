@@ -756,9 +756,9 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 	public void setAutoScrollDuration(String duration) {
 		// The duration is in whole seconds, so "3" gives 3000 ms. Values of 0 or less are ignored,
 		// and a non-numeric value throws.
-		int res = Integer.parseInt(duration);
-	    if(res>0){
-	    	timenum = res*1000;
+		int seconds = Integer.parseInt(duration);
+	    if(seconds>0){
+	    	timenum = seconds*1000;
 	    }
 	}
 	public void setEnableAutoScroll(String enableScroll) {
@@ -788,7 +788,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 	private class MyBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context content, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String refreshUrl = intent.getStringExtra("url");
 			if(Log.isDebug()){
 				Log.d("refresh", "在viewpager 中收到刷新通知,要刷新url为："+refreshUrl);
