@@ -441,8 +441,8 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 			ll.setOrientation(linearLayout.getOrientation());
 			ll.setGravity(linearLayout.getGravity());
 
-			int child = linearLayout.getChildCount();
-			for (int i = 0; i < child; i++) {
+			int childCount = linearLayout.getChildCount();
+			for (int i = 0; i < childCount; i++) {
 				// Index 0 every time, because each removal shifts the rest down; the count is read
 				// before the loop.
 				View v = linearLayout.getChildAt(0);
