@@ -656,8 +656,7 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 
 		// Owners that are not a BaseActivity are cast to Activity, and the requested orientation
 		// constant is returned as a string.
-		Activity activity1 = (Activity) owner;
-		return activity1.getRequestedOrientation() + "";
+		return ((Activity) owner).getRequestedOrientation() + "";
 	}
 
 	/**
