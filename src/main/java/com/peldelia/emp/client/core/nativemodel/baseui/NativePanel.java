@@ -629,10 +629,10 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 	/**
 	 * 设置是否识别震动
 	 *
-	 * @param tempshakeMode
+	 * @param shakeMode
 	 */
-	public void setShakeMode(String tempshakeMode) {
-		if ("true".equals(tempshakeMode)) {
+	public void setShakeMode(String shakeMode) {
+		if ("true".equals(shakeMode)) {
 			this.getContext().shakeMode = true;
 		} else {
 			this.getContext().shakeMode = false;
