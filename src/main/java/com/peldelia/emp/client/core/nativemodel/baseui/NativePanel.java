@@ -323,9 +323,8 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 				linearLayout.setGravity(Gravity.LEFT);
 			if ("right".equals(gravity))
 				linearLayout.setGravity(Gravity.RIGHT);
-			String textAlign = gravity;
 			String verticalAlign = this.getFinalProperty("vAlign");
-			if ("center".equals(textAlign) && "middle".equals(verticalAlign)) {
+			if ("center".equals(gravity) && "middle".equals(verticalAlign)) {
 				linearLayout.setGravity(Gravity.CENTER);
 			}
 			this.setProperty("hAlign", gravity);
@@ -349,8 +348,7 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 			if ("top".equals(gravity))
 				linearLayout.setGravity(Gravity.TOP);
 			String textAlign = this.getFinalProperty("hAlign");
-			String verticalAlign = gravity;
-			if ("center".equals(textAlign) && "middle".equals(verticalAlign)) {
+			if ("center".equals(textAlign) && "middle".equals(gravity)) {
 				linearLayout.setGravity(Gravity.CENTER);
 			}
 			this.setProperty("vAlign", gravity);
