@@ -83,8 +83,7 @@ public class NativePickerView extends BaseWidgetModel {
 		if (!Tools.isStrEmpty(fontSize)) {
 			mPickerViews.change = true;
 			// Non-numeric input throws NumberFormatException.
-			int i =(int) Integer.parseInt(fontSize);
-			mPickerViews.fontSize = i;
+			mPickerViews.fontSize = Integer.parseInt(fontSize);
 			setProperty("fontSize", fontSize);
 		}
 
@@ -120,8 +119,7 @@ public class NativePickerView extends BaseWidgetModel {
 	public void selectIndex(String index) {
 
 		if (!Tools.isStrEmpty(index)) {
-			int i =(int) Integer.parseInt(index);
-			mPickerViews.setSelected(i);
+			mPickerViews.setSelected(Integer.parseInt(index));
 			setProperty("selectIndex", index);
 		}
 	}
