@@ -77,7 +77,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 
 	private boolean isLoop = true;
 
-	private boolean enableScrollstate = false;
+	private boolean enableAutoScroll = false;
 	private int timenum =5000;
 
 	@SuppressLint("HandlerLeak")
@@ -265,7 +265,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 						}
 					}
 					//启用自动滑动时重置计时器，否则停止自动滑动
-					if(enableScrollstate){
+					if(enableAutoScroll){
 						mHandlers.removeMessages(1);
 						mHandlers.sendEmptyMessageDelayed(1, timenum);
 					}else{
@@ -432,7 +432,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 				// ignored.
 				if (current == 0 && enableLoop) {
 					viewPager.setCurrentItem(adapter.getStartPageIndex(), true);
-				} else if (enableScrollstate) {
+				} else if (enableAutoScroll) {
 					mHandlers.removeMessages(1);
 					mHandlers.sendEmptyMessageDelayed(1, timenum);
 				} else {
@@ -761,15 +761,15 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 	    	timenum = seconds*1000;
 	    }
 	}
-	public void setEnableAutoScroll(String enableScroll) {
+	public void setEnableAutoScroll(String autoScroll) {
 
-		if (!Tools.isStrEmpty(enableScroll)) {
-			this.enableScrollstate = Boolean.parseBoolean(enableScroll);
+		if (!Tools.isStrEmpty(autoScroll)) {
+			this.enableAutoScroll = Boolean.parseBoolean(autoScroll);
 		}
 		// With fewer than three views the timer is neither started nor stopped.
 		if (list.size() < 3) {
 			adapter = new MyPagerAdapter(this, list, false);
-		} else if (enableScrollstate) {
+		} else if (enableAutoScroll) {
 			mHandlers.removeMessages(1);
 			mHandlers.sendEmptyMessageDelayed(1, timenum);
 		} else {
@@ -778,7 +778,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 
 	}
 	public boolean getEnableAutoScroll() {
-		return enableScrollstate;
+		return enableAutoScroll;
 	}
 	public int getAutoScrollDuration() {
 		return timenum;
