@@ -45,7 +45,7 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 	/**
 	 * 下拉刷新
 	 */
-	private RefreshLayout mRefreshLayouts;
+	private RefreshLayout mRefreshLayout;
 
 	private LinearLayout linearLayout = null;
 	private AbsoluteLayout absoluteLayout = null;
@@ -131,12 +131,12 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 						if ("true".equals(refresh)) {
 							// With refresh "true" the native widget is the RefreshLayout, not the
 							// scroll view; scrollToY relies on the scrollView field for that case.
-							mRefreshLayouts = new RefreshLayout(context);
-							mRefreshLayouts.addView(scrollView);
-							this.setNativeWidget(mRefreshLayouts);
+							mRefreshLayout = new RefreshLayout(context);
+							mRefreshLayout.addView(scrollView);
+							this.setNativeWidget(mRefreshLayout);
 							LitaoRefreshHeader header = new LitaoRefreshHeader(
 									context);
-							mRefreshLayouts.setRefreshHeader(header);
+							mRefreshLayout.setRefreshHeader(header);
 							header.setCallback(new LitaoRefreshHeader.ContactInterface() {
 
 								@Override
@@ -149,7 +149,7 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 											list);
 								}
 							});
-							createRefresh(mRefreshLayouts);
+							createRefresh(mRefreshLayout);
 						} else {
 							this.setNativeWidget(scrollView);
 						}
@@ -678,9 +678,9 @@ public class NativePanel extends BaseContainerUIModel implements Serializable {
 	 * @param s
 	 */
 	public void stopRefreshing(String s) {
-		// Requires a panel built with overflow "y" and refresh "true"; otherwise mRefreshLayouts
+		// Requires a panel built with overflow "y" and refresh "true"; otherwise mRefreshLayout
 		// is null.
-		mRefreshLayouts.refreshComplete();
+		mRefreshLayout.refreshComplete();
 	}
 
 	public void createRefresh(final RefreshLayout refreshLayout) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Wraps PickerView; each selection is reported through the modelId + "onSeleted" callback.
  */
 public class NativePickerView extends BaseWidgetModel {
-	private PickerView mPickerViews;
+	private PickerView mPickerView;
 
 	public NativePickerView(BaseActivity context) {
 		super(context);
@@ -26,11 +26,11 @@ public class NativePickerView extends BaseWidgetModel {
 	@Override
 	public void creatUi() {
 		super.creatUi();
-		mPickerViews = new PickerView(context,null);
-		mPickerViews.setCanScrollLoop(false);
-		mPickerViews.setCanShowAnim(true);
-		mPickerViews.startAnim();
-		mPickerViews.setOnSelectListener(new PickerView.OnSelectListener() {
+		mPickerView = new PickerView(context,null);
+		mPickerView.setCanScrollLoop(false);
+		mPickerView.setCanShowAnim(true);
+		mPickerView.startAnim();
+		mPickerView.setOnSelectListener(new PickerView.OnSelectListener() {
 			@Override
 			public void onSelect(View view, String selected) {
 				ArrayList<String> list = new ArrayList<String>();
@@ -39,7 +39,7 @@ public class NativePickerView extends BaseWidgetModel {
 						list);
 			}
 		});
-		this.setNativeWidget(mPickerViews);
+		this.setNativeWidget(mPickerView);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class NativePickerView extends BaseWidgetModel {
 	public void setScaleAnimation(String scaleAnimation) {
 		if(!Tools.isStrEmpty(scaleAnimation)){
 			//设置大小不一样
-			mPickerViews.scaleAnimation = Boolean.valueOf(scaleAnimation);
+			mPickerView.scaleAnimation = Boolean.valueOf(scaleAnimation);
 			setProperty("scaleAnimation", scaleAnimation);
 		}
 
@@ -74,16 +74,16 @@ public class NativePickerView extends BaseWidgetModel {
 	 */
 	public void setSingleLine(String singleLine) {
 		if(!Tools.isStrEmpty(singleLine)){
-			mPickerViews.singleLine = Boolean.valueOf(singleLine);
+			mPickerView.singleLine = Boolean.valueOf(singleLine);
 			setProperty("singleLine", singleLine);
 		}
 
 	}
 	public void setFontSize(String fontSize) {
 		if (!Tools.isStrEmpty(fontSize)) {
-			mPickerViews.change = true;
+			mPickerView.change = true;
 			// Non-numeric input throws NumberFormatException.
-			mPickerViews.fontSize = Integer.parseInt(fontSize);
+			mPickerView.fontSize = Integer.parseInt(fontSize);
 			setProperty("fontSize", fontSize);
 		}
 
@@ -98,9 +98,9 @@ public class NativePickerView extends BaseWidgetModel {
 				// their JSON text.
 				mArrays.add(objects.get(i).toString());
 			}
-			mPickerViews.setDataList(mArrays);
+			mPickerView.setDataList(mArrays);
 			// Loading new data always selects the first item.
-			mPickerViews.setSelected(0);
+			mPickerView.setSelected(0);
 		}
 
 	}
@@ -109,7 +109,7 @@ public class NativePickerView extends BaseWidgetModel {
 		if (!Tools.isStrEmpty(color)) {
 			// Color.parseColor accepts #RRGGBB, #AARRGGBB or a named colour and throws
 			// IllegalArgumentException otherwise.
-			mPickerViews.mLightColor =
+			mPickerView.mLightColor =
 					Color.parseColor(color);
 			setProperty("color", color);
 		}
@@ -119,7 +119,7 @@ public class NativePickerView extends BaseWidgetModel {
 	public void selectIndex(String index) {
 
 		if (!Tools.isStrEmpty(index)) {
-			mPickerViews.setSelected(Integer.parseInt(index));
+			mPickerView.setSelected(Integer.parseInt(index));
 			setProperty("selectIndex", index);
 		}
 	}
@@ -131,7 +131,7 @@ public class NativePickerView extends BaseWidgetModel {
 	public void startAnim(String startAnim) {
 		if(!Tools.isStrEmpty(startAnim)){
 			if(startAnim.equals("true")){
-				mPickerViews.startAnim();
+				mPickerView.startAnim();
 			}
 		}
 	}
@@ -139,9 +139,9 @@ public class NativePickerView extends BaseWidgetModel {
 	public void setStoploophight(String stoploophight) {
 		if(!Tools.isStrEmpty(stoploophight)){
 			if(stoploophight.equals("true")){
-				mPickerViews.setStoploophight(true);
+				mPickerView.setStoploophight(true);
 			}else{
-				mPickerViews.setStoploophight(false);
+				mPickerView.setStoploophight(false);
 			}
 		}
 

@@ -68,7 +68,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 
     private WebView nativeView = null;
 
-    private WebSettings mWebSettingss;
+    private WebSettings mWebSettings;
 
     // 上一次页面的域名
     private String lastUrlDomain = null;
@@ -86,21 +86,21 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
     public void creatUi() {
         nativeView = new WebView(context);
         setNativeWidget(nativeView);
-        mWebSettingss = nativeView.getSettings();
-        String userAgentString = mWebSettingss.getUserAgentString();
-        mWebSettingss.setUserAgentString(userAgentString + "(EMSJDAPP)");
-        mWebSettingss.setAllowFileAccess(true);// 设置允许访问文件数据
-        mWebSettingss.setDomStorageEnabled(true);
-        mWebSettingss.setJavaScriptEnabled(true);
-        mWebSettingss.setBlockNetworkImage(false);
-        mWebSettingss.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettingss.setLoadsImagesAutomatically(true);
-        mWebSettingss.setGeolocationEnabled(true);
+        mWebSettings = nativeView.getSettings();
+        String userAgentString = mWebSettings.getUserAgentString();
+        mWebSettings.setUserAgentString(userAgentString + "(EMSJDAPP)");
+        mWebSettings.setAllowFileAccess(true);// 设置允许访问文件数据
+        mWebSettings.setDomStorageEnabled(true);
+        mWebSettings.setJavaScriptEnabled(true);
+        mWebSettings.setBlockNetworkImage(false);
+        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        mWebSettings.setLoadsImagesAutomatically(true);
+        mWebSettings.setGeolocationEnabled(true);
         nativeView.setHorizontalScrollBarEnabled(true);// 显示水平滚动条
         nativeView.setVerticalScrollBarEnabled(false); // 隐藏垂直滚动条
         // android 5.0 及以上允许混合内容
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettingss.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 增加的下载功能
         nativeView.setDownloadListener(new MyWebViewDownLoadListener());
@@ -230,7 +230,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
     }
 
     public String getUA() {
-        return mWebSettingss != null ? mWebSettingss.getUserAgentString() : "null";
+        return mWebSettings != null ? mWebSettings.getUserAgentString() : "null";
     }
 
     /**

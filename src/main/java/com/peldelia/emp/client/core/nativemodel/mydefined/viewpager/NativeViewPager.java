@@ -81,7 +81,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 	private int timenum =5000;
 
 	@SuppressLint("HandlerLeak")
-	private Handler mHandlers = new Handler() {
+	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -93,7 +93,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 					break;
 				}
 				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-				mHandlers.sendEmptyMessageDelayed(1, timenum);
+				mHandler.sendEmptyMessageDelayed(1, timenum);
 			}
 		}
 	};
@@ -245,7 +245,7 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 					
 					// A finger down cancels any pending auto-advance, so the page does not move
 					// under the user's hand.
-					mHandlers.removeMessages(1);
+					mHandler.removeMessages(1);
 					
 					break;
 				case MotionEvent.ACTION_UP:
@@ -266,10 +266,10 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 					}
 					//启用自动滑动时重置计时器，否则停止自动滑动
 					if(enableAutoScroll){
-						mHandlers.removeMessages(1);
-						mHandlers.sendEmptyMessageDelayed(1, timenum);
+						mHandler.removeMessages(1);
+						mHandler.sendEmptyMessageDelayed(1, timenum);
 					}else{
-						mHandlers.removeMessages(1);
+						mHandler.removeMessages(1);
 					}
 					
 					break;
@@ -433,8 +433,8 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 				if (current == 0 && enableLoop) {
 					viewPager.setCurrentItem(adapter.getStartPageIndex(), true);
 				} else if (enableAutoScroll) {
-					mHandlers.removeMessages(1);
-					mHandlers.sendEmptyMessageDelayed(1, timenum);
+					mHandler.removeMessages(1);
+					mHandler.sendEmptyMessageDelayed(1, timenum);
 				} else {
 					viewPager.setCurrentItem(adapter.getStartPageIndex() + index,true);
 				}
@@ -770,10 +770,10 @@ public class NativeViewPager extends BaseContainerUIModel implements ViewPager.O
 		if (list.size() < 3) {
 			adapter = new MyPagerAdapter(this, list, false);
 		} else if (enableAutoScroll) {
-			mHandlers.removeMessages(1);
-			mHandlers.sendEmptyMessageDelayed(1, timenum);
+			mHandler.removeMessages(1);
+			mHandler.sendEmptyMessageDelayed(1, timenum);
 		} else {
-			mHandlers.removeMessages(1);
+			mHandler.removeMessages(1);
 		}
 
 	}
